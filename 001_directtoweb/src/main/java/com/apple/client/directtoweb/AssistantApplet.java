@@ -13,7 +13,7 @@ import com.apple.client.directtoweb.mvc.StringFrameTitleMonitor;
 import com.apple.client.directtoweb.utils.AlertDialog;
 import com.apple.client.directtoweb.utils.Command;
 import com.apple.client.directtoweb.utils.Services;
-import com.apple.client.directtoweb.utils.TabPanel;
+import com.apple.client.directtoweb.utils.ButtonTabPanel;
 
 import java.applet.Applet;
 import java.awt.Button;
@@ -82,7 +82,7 @@ private ObservableBoolean _dirty = new ObservableBoolean(false);		// True if the
 private ObservableString _pageTitle = new ObservableString("WebAssistant");	// Related to the title of the assistant window
 
 // Explorer tabs
-TabPanel _manipulationPanel = new TabPanel();
+ButtonTabPanel _manipulationPanel = new ButtonTabPanel();
 
 // Explorer tabs keys
 private static final String propertyManipulationKey = "Properties";

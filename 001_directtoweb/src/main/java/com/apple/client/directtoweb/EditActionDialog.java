@@ -18,10 +18,12 @@ class EditActionDialog				extends 			OkCancelDialog {
 	private EntitiesPanel			_entitiesPanel;
 	private TextField				_actionLabel = new TextField();
 	private Command					_okCommand;
+	private Action					_action;
 
 EditActionDialog(Frame parent, Action action, AssistantApplet assistant, Command okCommand) {
 	super(parent,"Edit Action", true);
 	_okCommand = okCommand;
+	_action = action;
 	Services.addToGridBag(dialogPanel(), _actionLabel, 1, 1, 2, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0, 0, 5, 5, 5, 5);
 	// With false, these panels do not change the assistant's context when their selection changes.
 	_tasksPanel = new TasksPanel(assistant, false);
@@ -39,7 +41,8 @@ EditActionDialog(Frame parent, Action action, AssistantApplet assistant, Command
 
 public void okClicked() {
 	super.okClicked();
-	// The command runs only after the base class has handled OK.
+	_action.setFields(_actionLabel.getText(), _tasksPanel.selectedTask(), _entitiesPanel.selectedEntity());
+	// The command runs only after the base class has handled OK and the fields are written back.
 	_okCommand.doIt();
 }
 }

@@ -9,13 +9,13 @@ import java.awt.Panel;
 
 /**
  * The PropertyManipulationPanel encapsulates a LhsPanel (the panel at the left that
- * holds the tasks and entities) and an RhsPanel.
+ * holds the tasks and entities) and a PropertiesPanel.
  */
 
 class PropertyManipulationPanel extends Panel implements ManipulationInterface {
 
     private LhsPanel _lhsPanel;
-    private RhsPanel _rhsPanel;
+    private PropertiesPanel _rhsPanel;
 
     /**
      * The lhs panel is created here but added only by expertMode.
@@ -25,7 +25,7 @@ class PropertyManipulationPanel extends Panel implements ManipulationInterface {
         this.setLayout(new GridBagLayout());
 
 	_lhsPanel = new LhsPanel(assistant);
-        _rhsPanel = new RhsPanel(assistant);
+        _rhsPanel = new PropertiesPanel(assistant);
 
         // The rhs panel always occupies column 2, with a 5-pixel left inset, whether or not the
         // lhs panel is shown.

@@ -178,7 +178,10 @@ public class RemoteControl extends Applet implements ClientInterface, D2WAssocia
      * about the state of the WebAssistant from the AssistantServer
      */
     public synchronized void takeValueForKey(Object value, String key) {
-        if (key.equals("sessionID")) {
+        if (key.equals("resourcePathURL")) {
+            setResourcePathURL((String)value);
+            return;
+        } else if (key.equals("sessionID")) {
             _sessionID = (String)value;
         } else if (key.equals("currentUrl")) {
             _currentUrl = (String)value;
@@ -206,8 +209,7 @@ public class RemoteControl extends Applet implements ClientInterface, D2WAssocia
         keys.addElement("assistantPort");
         keys.addElement("applicationPort");
         keys.addElement("sessionID");
-        // The resource path is kept only in the received-keys table; takeValueForKey has no branch
-        // for it.
+        // The resource path is applied through setResourcePathURL and not stored.
         keys.addElement("resourcePathURL");
 
         return keys;

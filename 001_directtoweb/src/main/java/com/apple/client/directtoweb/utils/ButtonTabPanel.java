@@ -41,6 +41,17 @@ public class ButtonTabPanel extends Panel {
 			0, 0, 0, 0);
 	}
 	
+	/**
+	 * The tabs after the first n move to a row of their own at the right of the tab row.
+	 */
+	public void setNumberOfLeftSideTabs(int n) {
+		Panel rightSideButtonsPanel = new Panel();
+		rightSideButtonsPanel.setLayout(new GridLayout(1, 10, 3, 3));
+		while (_switchButtonsPanel.getComponentCount() > n)
+			rightSideButtonsPanel.add(_switchButtonsPanel.getComponent(n));
+		addToUpperRightCorner(rightSideButtonsPanel);
+	}
+
 	public void addToUpperRightCorner(Component component) {
 		Services.addToGridBag(this, component, 2, 1, 1, 1,
 			GridBagConstraints.NONE, GridBagConstraints.EAST,

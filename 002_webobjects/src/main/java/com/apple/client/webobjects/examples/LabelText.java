@@ -12,8 +12,8 @@ import java.awt.Rectangle;
 public class LabelText extends Canvas {
 
     public final static int LeftAligned = 0;
-    public final static int CenterAligned = 0;
-    public final static int RightAligned = 0;
+    public final static int CenterAligned = 1;
+    public final static int RightAligned = 2;
 
     private String _label;
     private int _alignment;

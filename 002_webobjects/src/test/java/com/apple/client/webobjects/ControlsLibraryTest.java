@@ -1,0 +1,138 @@
+package com.apple.client.webobjects;
+
+import static org.junit.Assert.*;
+
+import com.apple.client.webobjects.controls.ListApplet;
+import com.apple.client.webobjects.controls.TextFieldApplet;
+
+import java.applet.Applet;
+import java.applet.AppletContext;
+import java.applet.AppletStub;
+import java.awt.Color;
+import java.awt.Component;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.Hashtable;
+import java.util.Vector;
+import org.junit.Test;
+
+public class ControlsLibraryTest {
+
+    /** Parameters as a page gives them to its applets. */
+    static Applet withParameters(Applet applet, String... namesAndValues) {
+        Hashtable parameters = new Hashtable();
+        for (int i = 0; i < namesAndValues.length; i += 2)
+            parameters.put(namesAndValues[i], namesAndValues[i + 1]);
+        applet.setStub(new AppletStub() {
+            public boolean isActive() { return true; }
+            public URL getDocumentBase() { return null; }
+            public URL getCodeBase() { return null; }
+            public String getParameter(String name) { return (String) parameters.get(name); }
+            public AppletContext getAppletContext() { return null; }
+            public void appletResize(int width, int height) { }
+        });
+        return applet;
+    }
+
+    static class RecordingChannel implements CommunicationChannel {
+        Hashtable sent;
+        Hashtable reply = new Hashtable();
+        public void setActionCoordinator(ActionCoordinator c) { }
+        public Hashtable sendPropertyListAndGetResponse(Hashtable ph) {
+            sent = ph;
+            return (Hashtable) reply.clone();
+        }
+    }
+
+    @Test
+    public void onlyChangedKeysAreSentAndTheReplyReachesTheApplets() {
+        ActionCoordinator coordinator = new ActionCoordinator(new Applet());
+        RecordingChannel channel = new RecordingChannel();
+        coordinator.setCommunicationChannel(channel);
+        TextFieldApplet text = (TextFieldApplet) withParameters(new TextFieldApplet(),
+            "WOKey.stringvalue", "\"initial text\"", "WOKey.action", "YES", "WOActionURL", "/wo/action");
+        SimpleAssociation association = new SimpleAssociation();
+        association.setActionCoordinator(coordinator);
+        association.connect("0.1", text);
+        coordinator.getInitialValuesFromAppletParameters(coordinator.applet());
+        coordinator.flushSnapshotToAssociations();
+        assertEquals("initial text", text.valueForKey("stringValue"));
+
+        text.takeValueForKey("typed", "stringValue");
+        text.takeValueForKey("detail", "target");
+        channel.reply.put("0.1.stringvalue", "from server");
+        channel.reply.put("0.1.target", "WONull");
+        channel.reply.put("0.1.echocharacter", "*");
+        association.invokeAction("action");
+        assertEquals("typed", channel.sent.get("0.1.stringvalue"));
+        assertEquals("detail", channel.sent.get("0.1.target"));
+        assertEquals("WONull", channel.sent.get("0.1.echocharacter"));
+        assertEquals("action", channel.sent.get(ActionCoordinator.ActionNameKey));
+        assertEquals("/wo/action", channel.sent.get(ActionCoordinator.ActionURLKey));
+        assertEquals("from server", text.valueForKey("stringValue"));
+        assertNull(text.valueForKey("target"));
+        assertEquals("*", text.valueForKey("echoCharacter"));
+
+        channel.reply.clear();
+        association.invokeAction("action");
+        assertFalse(channel.sent.containsKey("0.1.stringvalue"));
+        assertFalse(channel.sent.containsKey("0.1.enabled"));
+        text.takeValueForKey("again", "stringValue");
+        association.invokeAction("action");
+        assertEquals("again", channel.sent.get("0.1.stringvalue"));
+    }
+
+    @Test
+    public void unboundActionsAndUninitialisedAssociationsSendNothing() {
+        ActionCoordinator coordinator = new ActionCoordinator(new Applet());
+        RecordingChannel channel = new RecordingChannel();
+        coordinator.setCommunicationChannel(channel);
+        ListApplet list = (ListApplet) withParameters(new ListApplet(), "WOKey.selectionchanged", "YES");
+        SimpleAssociation association = new SimpleAssociation();
+        association.setActionCoordinator(coordinator);
+        association.connect("0.2", list);
+        association.invokeAction("selectionChanged");
+        assertNull(channel.sent);
+        coordinator.getInitialValuesFromAppletParameters(coordinator.applet());
+        association.invokeAction("action");
+        assertNull(channel.sent);
+        association.invokeAction("selectionChanged");
+        assertEquals("selectionchanged", channel.sent.get(ActionCoordinator.ActionNameKey));
+    }
+
+    @Test
+    public void baseKeysReachTheComponent() {
+        TextFieldApplet text = new TextFieldApplet();
+        text.init();
+        Component field = text.getComponent(0);
+        text.takeValueForKey("#ff0000", "bgColor");
+        text.takeValueForKey("#0000ff", "fgColor");
+        text.takeValueForKey("NO", "enabled");
+        text.takeValueForKey("detail", "target");
+        assertEquals(Color.red, field.getBackground());
+        assertEquals(Color.blue, field.getForeground());
+        assertFalse(field.isEnabled());
+        assertFalse(text.tryToActivate());
+        assertEquals("#ff0000", text.valueForKey("bgColor"));
+        assertEquals("NO", text.valueForKey("enabled"));
+        assertEquals("detail", text.valueForKey("target"));
+        assertEquals(Arrays.asList("enabled", "bgColor", "fgColor", "target", "stringValue", "echoCharacter"), text.keys());
+        text.takeValueForKey("YES", "enabled");
+        assertTrue(field.isEnabled());
+    }
+
+    @Test
+    public void nestedPropertyListsCompareAndCopyDeeply() {
+        Hashtable original = new Hashtable();
+        original.put("items", new Vector(Arrays.asList("a", new Vector(Arrays.asList("b")))));
+        original.put("data", new byte[] {1, 2});
+        Hashtable copy = (Hashtable) PropertyListUtilities.copyPropertyList(original);
+        assertTrue(PropertyListUtilities.propertyListsAreEqual(original, copy));
+        ((Vector) ((Vector) copy.get("items")).elementAt(1)).addElement("c");
+        assertFalse(PropertyListUtilities.propertyListsAreEqual(original, copy));
+        assertEquals(1, ((Vector) ((Vector) original.get("items")).elementAt(1)).size());
+        assertTrue(PropertyListUtilities.propertyListsAreEqual(null, null));
+        assertFalse(PropertyListUtilities.propertyListsAreEqual(null, new Vector()));
+        assertFalse(PropertyListUtilities.propertyListsAreEqual(new byte[] {1}, new byte[] {2}));
+    }
+}
