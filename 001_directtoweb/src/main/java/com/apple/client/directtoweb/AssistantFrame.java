@@ -52,6 +52,7 @@ class AssistantFrame extends Frame {
 		c.add(_viewApplicationCommand);
 		
 		mb.add(c);
+		setMenuBar(mb);
 	}
 	public boolean handleEvent(Event e) {
 		// Closing the window only hides it, so the applet and its state survive and the window can

@@ -22,7 +22,11 @@ public abstract class AWTApplet extends Applet implements SimpleAssociationDesti
     protected Association _assoc;
     private String _target;
 
-    public void init()
+    /**
+     * Synchronized like the key methods, so the controller's first values never meet a half-built
+     * component.
+     */
+    public synchronized void init()
     {
         super.init();
         initIfNecessary();
