@@ -295,10 +295,10 @@ public class AssistantServer {
         Vector templates = templatesForTask(s.task);
         if (pc == null) {
             pc = new PageConfiguration();
-            if (!templates.isEmpty())
-                pc.setComponentName((String) templates.elementAt(0));
             pc.setActions(new Vector());
         }
+        if (pc.componentName() == null && !templates.isEmpty())
+            pc.setComponentName((String) templates.elementAt(0));
         pc.setAlternativePagesInFramework(templates);
         boolean frozen = pc.componentName() != null && _rules.componentsInApplicationWrapper.contains(pc.componentName());
         pc.setStaticPage(frozen);
