@@ -265,7 +265,7 @@ public class AssistantServer {
         dynamicPage = normalizedDynamicPage(dynamicPage);
         Settings s = new Settings();
         s.dynamicPage = dynamicPage;
-        Settings custom = copy((Settings) _rules.customSettings.get(s.forADynamicPage() ? "page:" + dynamicPage : "-"));
+        Settings custom = s.forADynamicPage() ? copy((Settings) _rules.customSettings.get("page:" + dynamicPage)) : null;
         if (custom != null) {
             task = custom.task;
             entity = custom.entity;

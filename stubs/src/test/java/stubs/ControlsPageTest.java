@@ -90,6 +90,14 @@ public class ControlsPageTest {
         assertEquals("YES", value("0.8", "allowsMultipleSelection"));
         assertEquals("0", value("0.9", "selectedItem"));
         assertEquals("First line\nSecond line", value("0.10", "stringValue"));
+
+        TextField text = (TextField) component("0.2");
+        text.dispatchEvent(new KeyEvent(text, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_TAB, '\t'));
+        assertEquals("secret", ((TextField) component("0.3")).getSelectedText());
+        assertEquals("", text.getSelectedText());
+        TextField password = (TextField) component("0.3");
+        password.dispatchEvent(new KeyEvent(password, KeyEvent.KEY_PRESSED, 0, KeyEvent.SHIFT_DOWN_MASK, KeyEvent.VK_TAB, '\t'));
+        assertEquals("Type here", text.getSelectedText());
     }
 
     @Test
