@@ -22,10 +22,6 @@ public class Rules implements D2WKeyValueArchiving {
     /** Templates generated since the start: name = {task; base; }. */
     public Hashtable generatedTemplates = new Hashtable();
 
-    public Rules copy() {
-        return (Rules) new D2WKeyValueUnarchiver(D2WKeyValueArchiver.archiveString(this, null)).decodeObject();
-    }
-
     public void encodeWithD2WKeyValueArchiver(D2WKeyValueArchiver archiver) {
         archiver.encodeObjectForKey(customSettings, "customSettings");
         archiver.encodeObjectForKey(visibleEntityNames, "visibleEntityNames");
