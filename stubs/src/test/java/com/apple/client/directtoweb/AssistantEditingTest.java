@@ -70,9 +70,9 @@ public class AssistantEditingTest {
     @Test
     public void propertiesAreShownHiddenMovedAndBrowsed() throws Exception {
         PropertiesPanel panel = _session.properties();
-        panel._visibleProperties.selectObject(_session.assistant.settings().propertyForName("category"));
+        _session.inspect("category");
         panel._hideButton.click();
-        panel._visibleProperties.selectObject(_session.assistant.settings().propertyForName("revenue"));
+        _session.inspect("revenue");
         panel._upButton.click();
         assertArrayEquals(new String[] {"title", "revenue", "dateReleased"}, shownNames());
 
@@ -177,7 +177,7 @@ public class AssistantEditingTest {
         java.awt.MenuItem saveItem = _session.assistant.frame()._saveSettingsCommand;
         assertFalse(update.isEnabled() || save.isEnabled() || saveItem.isEnabled());
         PropertiesPanel panel = _session.properties();
-        panel._visibleProperties.selectObject(_session.assistant.settings().propertyForName("category"));
+        _session.inspect("category");
         panel._hideButton.click();
         assertTrue(update.isEnabled() && save.isEnabled() && saveItem.isEnabled());
         updateAndShow();
@@ -191,7 +191,7 @@ public class AssistantEditingTest {
         assertArrayEquals(new String[] {"title", "dateReleased", "revenue"}, shownNames());
 
         panel = _session.properties();
-        panel._visibleProperties.selectObject(_session.assistant.settings().propertyForName("title"));
+        _session.inspect("title");
         panel._hideButton.click();
         updateAndShow();
         _session.menu("Revert Settings");

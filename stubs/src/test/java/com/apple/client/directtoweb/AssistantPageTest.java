@@ -49,7 +49,7 @@ public class AssistantPageTest {
     @Test
     public void updateReloadsTheApplicationPageThroughThePageAppletThenThroughRemoteControl() throws Exception {
         PropertiesPanel properties = (PropertiesPanel) AssistantSession.find(_session.assistant.frame(), PropertiesPanel.class, null);
-        properties._visibleProperties.selectObject(_session.assistant.settings().propertyForName("category"));
+        _session.inspect("category");
         properties._hideButton.click();
         assertTrue(_session.assistant.clientSideDirty().theBoolean());
         _session.press("Update");
@@ -63,7 +63,7 @@ public class AssistantPageTest {
         shown.waitForApplets(30000);
         TextField status = (TextField) AssistantSession.find((AssistantPageApplet) _session.page.applets.elementAt(0), TextField.class, null);
         status.setText("");
-        properties._visibleProperties.selectObject(_session.assistant.settings().propertyForName("title"));
+        _session.inspect("title");
         properties._downButton.click();
         _session.press("Update");
         waitFor(() -> _session.mainFrame() != shown);

@@ -116,7 +116,9 @@ class AssistantSession {
         }
         panel._visibleProperties.selectObject(p);
         com.apple.client.directtoweb.common.Property inspected = p;
-        waitFor(() -> inspected.isComplete());
+        java.awt.TextField displayName = find(panel._inspectorPanel, com.apple.client.directtoweb.utils.ModifiableTextField.class, null);
+        // Shown once the inspector's display name is the property's: the answer has been applied.
+        waitFor(() -> inspected.isComplete() && displayName.getText().equals(inspected.displayName()));
         return p;
     }
 
