@@ -15,6 +15,8 @@ import java.awt.GridBagLayout;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -37,6 +39,13 @@ class ActionsConfigurationPanel extends ComponentConfigurationPanel {
         setLayout(new GridBagLayout());
         _title.setFont(Services.listFont());
         _actions = new ObjectList(4,false,assistant.clientSideDirty());
+        // The list has a listener of its own, so AWT no longer passes its events to the old-style
+        // action(); a double-click on a row is handed on here.
+        _actions.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                action(new Event(_actions, Event.ACTION_EVENT, e.getActionCommand()), e.getActionCommand());
+            }
+        });
         Services.addToGridBag(this,_title,1,1,1,1,0,GridBagConstraints.NORTHWEST,0.0,0.0,0,0,0,0);
         Services.addToGridBag(this,_actions,1,2,1,1,1,GridBagConstraints.NORTHWEST,1.0,1.0,0,0,0,0);
         Panel panel = new Panel();

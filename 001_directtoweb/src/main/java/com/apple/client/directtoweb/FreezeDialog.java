@@ -46,12 +46,12 @@ FreezeDialog(Frame parent, AssistantApplet assistant, ObservableString component
 public void okClicked() {
 	String newName = _componentNameTextField.getText();
 	// A name with a space or a hyphen is rejected. In that case the dialog stays open and only an
-	// alert is shown.
+	// alert is shown, modal so that it comes up in front of this modal dialog.
 	if (newName.indexOf(' ') != -1 || newName.indexOf('-') != -1) {
-		AlertDialog al = new AlertDialog(Services.getFrame(this), (new StringBuffer()).append("Invalid component name: ").append(newName).toString());
+		AlertDialog al = new AlertDialog(Services.getFrame(this), (new StringBuffer()).append("Invalid component name: ").append(newName).toString(), true);
 		al.show();
 	} else if (_componentsInAppWrapperList.contains(newName)) {
-		AlertDialog al = new AlertDialog(Services.getFrame(this), (new StringBuffer()).append("You already have a component named: ").append(newName).toString());
+		AlertDialog al = new AlertDialog(Services.getFrame(this), (new StringBuffer()).append("You already have a component named: ").append(newName).toString(), true);
 		al.show();
 	} else {
 		// Only a valid name closes the dialog. The observable is set before the command runs, so

@@ -18,13 +18,17 @@ import com.apple.client.directtoweb.utils.ObjectList;
 import com.apple.client.directtoweb.utils.YorNDialog;
 
 import java.awt.Checkbox;
+import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Scrollbar;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.event.AdjustmentEvent;
 import java.awt.event.ItemEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Vector;
@@ -152,6 +156,11 @@ public class AssistantEditingTest {
         ((java.awt.Button) find(actions, java.awt.Button.class, "delete")).dispatchEvent(
             new java.awt.event.ActionEvent(find(actions, java.awt.Button.class, "delete"), java.awt.event.ActionEvent.ACTION_PERFORMED, "delete"));
         assertEquals(1, list.getItemCount());
+        list.selectObject(list.getObject(0));
+        dialog = (EditActionDialog) actionDialog(list);
+        ((TextField) find(dialog, TextField.class, null)).setText("All studios");
+        dialog.okClicked();
+        assertArrayEquals(new String[] {"All studios (list Studio)"}, list.getItems());
         updateAndShow();
 
         synchronize();
@@ -159,12 +168,16 @@ public class AssistantEditingTest {
         assertEquals("#ffcc00", _session.assistant.settings().pageConfiguration.backgroundColorForTable());
         Vector sent = _session.assistant.settings().pageConfiguration.actions();
         assertEquals(1, sent.size());
-        assertArrayEquals(new String[] {"Studios", "list", "Studio"}, ((Action) sent.elementAt(0)).getFields());
+        assertArrayEquals(new String[] {"All studios", "list", "Studio"}, ((Action) sent.elementAt(0)).getFields());
     }
 
     private Dialog newActionDialog(ActionsConfigurationPanel actions) throws InterruptedException {
-        java.awt.Button button = (java.awt.Button) find(actions, java.awt.Button.class, "new..");
-        new Thread(() -> button.dispatchEvent(new java.awt.event.ActionEvent(button, java.awt.event.ActionEvent.ACTION_PERFORMED, "new.."))).start();
+        return actionDialog(find(actions, java.awt.Button.class, "new.."));
+    }
+
+    /** The Edit Action dialog that an action event from the new.. button or the actions list opens. */
+    private Dialog actionDialog(Component source) throws InterruptedException {
+        new Thread(() -> source.dispatchEvent(new java.awt.event.ActionEvent(source, java.awt.event.ActionEvent.ACTION_PERFORMED, ""))).start();
         Dialog[] dialog = new Dialog[1];
         waitFor(() -> (dialog[0] = visibleDialog(EditActionDialog.class)) != null);
         return dialog[0];
@@ -240,6 +253,11 @@ public class AssistantEditingTest {
 
         _session.press("Standard Mode");
         assertNull(find(_session.properties().getParent(), LhsPanel.class, null));
+        _session.press("Expert Mode");
+        _session.press("Generation");
+        PageSelectionRhsPanel generation = (PageSelectionRhsPanel) find(_session.assistant.frame(), PageSelectionRhsPanel.class, null);
+        for (Component radio : generation.getComponents())
+            assertTrue(!(radio instanceof Checkbox) || radio.getWidth() > 0 && radio.getHeight() > 0);
     }
 
     @Test
@@ -251,10 +269,7 @@ public class AssistantEditingTest {
         TextField name = (TextField) find(freeze, TextField.class, null);
         assertEquals("ListMovie", name.getText());
         name.setText("Movie List");
-        ((FreezeDialog) freeze).okClicked();
-        waitFor(() -> visibleDialog(AlertDialog.class) != null);
-        visibleDialog(AlertDialog.class).dispose();
-        assertTrue(freeze.isVisible());
+        refuse(freeze);
         name.setText("MovieList");
         ((FreezeDialog) freeze).okClicked();
         waitFor(() -> _session.assistant.settings().pageConfiguration.staticPage());
@@ -263,9 +278,7 @@ public class AssistantEditingTest {
 
         freeze = _session.pressForDialog("Freeze Component", FreezeDialog.class);
         ((TextField) find(freeze, TextField.class, null)).setText("MovieList");
-        ((FreezeDialog) freeze).okClicked();
-        waitFor(() -> visibleDialog(AlertDialog.class) != null);
-        visibleDialog(AlertDialog.class).dispose();
+        refuse(freeze);
         freeze.dispose();
 
         Checkbox template = (Checkbox) find(generation, Checkbox.class, null);
@@ -280,6 +293,23 @@ public class AssistantEditingTest {
         ((FreezeDialog) generate).okClicked();
         waitFor(() -> _session.assistant.settings().pageConfiguration.alternativePagesInFramework().contains("ListPageTemplate"));
         assertTrue(_session.assistant.inspectionInformationForComponentNamed("ListPageTemplate").contains("ListPageTemplate"));
+    }
+
+    /** OK on the name dialog brings up the refusal alert in front: its OK closes it, and the name dialog stays. */
+    private void refuse(Dialog freeze) throws InterruptedException {
+        clickOk(freeze);
+        waitFor(() -> visibleDialog(AlertDialog.class) != null);
+        clickOk(visibleDialog(AlertDialog.class));
+        waitFor(() -> visibleDialog(AlertDialog.class) == null);
+        assertTrue(freeze.isVisible());
+    }
+
+    /** Clicks a dialog's OK through the event queue, where a modal dialog holds back the clicks on the windows it blocks. */
+    private static void clickOk(Dialog dialog) {
+        ImageButton ok = find(dialog, ImageButton.class, null);
+        EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+        queue.postEvent(new MouseEvent(ok, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+        queue.postEvent(new MouseEvent(ok, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
     }
 
     @Test

@@ -114,9 +114,11 @@ public class Services {
         if (top + bottom + left + right > 0)
              c.insets = new Insets(top, left, bottom, right);
 
-        ((GridBagLayout)container.getLayout()).setConstraints(component, c);
-        // The container must already use GridBagLayout, or the cast above fails.
+        // Added before the constraints are set: adding a component that is already there removes
+        // it first, and the layout forgets its constraints then.
         container.add(component);
+        // The container must already use GridBagLayout, or this cast fails.
+        ((GridBagLayout)container.getLayout()).setConstraints(component, c);
     }
 
 
