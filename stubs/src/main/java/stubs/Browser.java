@@ -258,7 +258,7 @@ public class Browser {
     }
 
     private static String decode(String s) {
-        return PropertyListUtilities.quickDecodeHTMLEscapedString(s.replace("&#39;", "'").replace("&nbsp;", " "));
+        return PropertyListUtilities.quickDecodeHTMLEscapedString(s);
     }
 
     private static Hashtable attributes(String tag) {
