@@ -79,6 +79,13 @@ public class Browser {
                 }
             });
         }
+
+        /**
+         * Leaves the window order alone, as a browser's applet frame does: a window comes to the
+         * front when first shown, not when setVisible shows it again or an applet asks.
+         */
+        public void toFront() {
+        }
     }
 
     /** One loaded page: its text, its applets and their context. */

@@ -22,9 +22,10 @@ import java.util.Hashtable;
 public class ColorComponentConfigurationPanel extends ComponentConfigurationPanel implements AdjustmentListener {
 	
 	private ModifiableTextField _textField;
-	private Scrollbar _redScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 10, 0, 255);
-	private Scrollbar _greenScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 10, 0, 255);
-	private Scrollbar _blueScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 10, 0, 255);
+	// The maximum takes in the visible amount of 10, so each value reaches 255 and no more.
+	private Scrollbar _redScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 10, 0, 265);
+	private Scrollbar _greenScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 10, 0, 265);
+	private Scrollbar _blueScrollbar = new Scrollbar(Scrollbar.HORIZONTAL, 0, 10, 0, 265);
 	private Canvas _colorWell = new ColorWell();
 	/**
 	 * Off until a configuration is loaded. Slider events are ignored while it is off, so they

@@ -80,12 +80,13 @@ void newSettings(Settings settings) {
 	if (settings._dynamicPageNames != null) {
 		buildListOfDynamicPages(settings._dynamicPageNames);		
 	}
+	// selectObject also sets the object that selectedDynamicPage reports, so newContext sees no change.
 	if (settings.forADynamicPage()) {
 		_dynamicPageUsedObservable.setString(settings.dynamicPage);			
-		_dynamicPageUsedChoice.select(settings.dynamicPage);			
+		_dynamicPageUsedChoice.selectObject(settings.dynamicPage);			
 	} else {
 		_dynamicPageUsedObservable.setString("*all*");			
-		_dynamicPageUsedChoice.select("*all*");			
+		_dynamicPageUsedChoice.selectObject("*all*");			
 	}
 }
 

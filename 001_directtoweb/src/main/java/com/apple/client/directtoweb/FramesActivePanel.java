@@ -42,12 +42,9 @@ FramesActivePanel(AssistantApplet assistant, boolean synchronizeAssistant) {
     	Services.addToGridBag(this, Services.newLabel("Frame"), 1, 1, 1 , 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0, 0, 0, 0, 3, 0);
     	Services.addToGridBag(this, _framesList, 1, 2, 1 , 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 0, 0, 0, 0);
     	newSettings(assistant.settings());
-    	// Exactly one of two paths is set up: the shared dirty flag, or live context updates.
-    	if (!_synchronizeAssistant) {
-		_dirty = _assistant.clientSideDirty();			
-    	} else {
-    		_framesList.addItemListener(this);
-	}
+	// A choice always marks the shared dirty flag; live context updates come on top when synchronizing.
+	_dirty = _assistant.clientSideDirty();
+	_framesList.addItemListener(this);
 }
 	
 	void newSettings(Settings settings) {
@@ -65,6 +62,9 @@ FramesActivePanel(AssistantApplet assistant, boolean synchronizeAssistant) {
 
 	public void itemStateChanged(ItemEvent evt) {
 		if (evt.getStateChange() == ItemEvent.SELECTED) {
+			// The choice goes into the page configuration as it is made: "1" for inside a frame and
+			// "0" for a top-level window, as newSettings reads them.
+			_assistant.settings().pageConfiguration.setFrame(insideFrameKey.equals(_framesList.getSelectedItem()) ? "1" : "0");
 			if (_synchronizeAssistant)
 				_assistant.newContext();
 			if (_dirty != null)

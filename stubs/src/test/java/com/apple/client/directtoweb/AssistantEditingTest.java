@@ -106,8 +106,8 @@ public class AssistantEditingTest {
         italic.dispatchEvent(new ItemEvent(italic, ItemEvent.ITEM_STATE_CHANGED, "Italic", ItemEvent.SELECTED));
         choose((ModifiableChoice) find(inspector, ModifiableChoice.class, null), "right");
         Scrollbar red = (Scrollbar) find(inspector, Scrollbar.class, null);
-        red.setValue(245);
-        red.dispatchEvent(new AdjustmentEvent(red, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, 245));
+        red.setValue(red.getMaximum());
+        red.dispatchEvent(new AdjustmentEvent(red, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, red.getValue()));
 
         Property studio = _session.assistant.settings().propertyForName("studio");
         _session.properties()._propertyPicker.selectObjectInColumn(studio, 0);
@@ -124,7 +124,7 @@ public class AssistantEditingTest {
         assertEquals("Movie Title", title.displayName());
         assertEquals("1", title.componentConfiguration().valueForKey("italic"));
         assertEquals("right", title.componentConfiguration().valueForKey("alignment"));
-        assertEquals("#f50000", title.componentConfiguration().valueForKey("color"));
+        assertEquals("#ff0000", title.componentConfiguration().valueForKey("color"));
         assertEquals("budget", _session.inspect("studio").componentConfiguration().keyWhenRelationship());
 
         _session.inspect("title");
@@ -220,7 +220,14 @@ public class AssistantEditingTest {
     public void expertModeChangesContextsAndNamedConfigurations() throws Exception {
         _session.press("Expert Mode");
         LhsPanel lhs = (LhsPanel) find(_session.properties().getParent(), LhsPanel.class, null);
-        assertNotNull(find(lhs, FramesActivePanel.class, null));
+        ObjectList frames = (ObjectList) find(find(lhs, FramesActivePanel.class, null), ObjectList.class, null);
+        frames.select(1);
+        frames.dispatchEvent(new ItemEvent(frames, ItemEvent.ITEM_STATE_CHANGED, 1, ItemEvent.SELECTED));
+        assertTrue(find(_session.assistant.frame(), java.awt.Button.class, "Update").isEnabled());
+        updateAndShow();
+        synchronize();
+        assertEquals("1", _session.assistant.settings().pageConfiguration.frame());
+        assertEquals(FramesActivePanel.insideFrameKey, frames.getSelectedItem());
         choose((ObjectChoice) find(find(lhs, TasksPanel.class, null), ObjectChoice.class, null), "edit");
         assertEquals("WebAssistant - Edit Page for Movie", _session.assistant.frame().getTitle());
         choose((ObjectChoice) find(find(lhs, EntitiesPanel.class, null), ObjectChoice.class, null), "Studio");
