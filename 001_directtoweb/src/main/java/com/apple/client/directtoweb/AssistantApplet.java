@@ -635,7 +635,9 @@ void askForClientConfiguration(){
     AssistantPacket packet = new AssistantPacket();
     packet.action = "getClientConfiguration";
     AssistantPacket response = sendPacketAndWaitForResponse(packet, "Could not get Settings:");
-    _clientConfiguration = (Hashtable)response.clientConfiguration;
+    // A failed request has been shown already; the configuration held so far stays.
+    if (response != null)
+        _clientConfiguration = (Hashtable)response.clientConfiguration;
 }
 
 void askForSettings(Settings settings){
@@ -802,8 +804,11 @@ try {
 /** Send the packet to the server, wait for the response and process it */
 public void sendPacketAndProcessResponse(AssistantPacket packet, String errorMessage) {
     // The request is synchronous. The response is handled locally, and a non-null reply from
-    // responseTo is rejected with IllegalArgumentException because it has nowhere to go.
+    // responseTo is rejected with IllegalArgumentException because it has nowhere to go. A failed
+    // request has been shown already and leaves nothing to handle.
     AssistantPacket response = sendPacketAndWaitForResponse(packet, errorMessage);
+    if (response == null)
+        return;
     AssistantPacket responseToResponse = responseTo(response);
     if (responseToResponse != null) {
         throw new IllegalArgumentException("Can not send response: "+responseToResponse);
@@ -812,11 +817,17 @@ public void sendPacketAndProcessResponse(AssistantPacket packet, String errorMes
 
 /** Method to simply send the packet and wait for response. */
 public AssistantPacket sendPacketAndWaitForResponse(AssistantPacket packet, String errorMessage) {
-    // Returns null when sending fails with an IOException, after the error has been shown.
+    // Returns null when sending fails with an IOException or the connection is lost, after the
+    // error has been shown.
     AssistantPacket response = null;
     try {
         packet.sessionID = sessionId();
-        response = _serverInterface.sendPacketAndWaitForResponse(packet);
+        if (_serverInterface!=null) {
+            response = _serverInterface.sendPacketAndWaitForResponse(packet);
+        } else {
+            showError("Internar Error: lost connection" +
+                      " to the server. Please open a new WebAssistant!");
+        }
     } catch (IOException e){
         showError(errorMessage+e);
     }
@@ -829,7 +840,12 @@ public void sendPacketAndRegisterCallback(AssistantPacket packet, AssistantPacke
     AssistantPacket response = null;
     try {
         packet.sessionID = sessionId();
-        _serverInterface.sendPacketAndRegisterCallback(packet, cb);
+        if (_serverInterface!=null) {
+            _serverInterface.sendPacketAndRegisterCallback(packet, cb);
+        } else {
+            showError("Internar Error: lost connection" +
+                      " to the server. Please open a new WebAssistant!");
+        }
     } catch (IOException e){
         showError(errorMessage+e);
     }
@@ -1074,14 +1090,14 @@ public boolean completeProperty(final Property p, final AssistantPacket.Receptio
 }
 
 public Vector childrenForProperty(final Property p) {
-    // Synchronous. Returns null for a null property or one without children.
+    // Synchronous. Returns null for a null property, one without children, or a failed request.
     if (p!=null && p.hasChildren()) {
         AssistantPacket packet = new AssistantPacket();
         packet.action = "getChildrenForPropertyAction";
         packet.settings = settings();
         packet.property = p;
         AssistantPacket response = sendPacketAndWaitForResponse(packet, "Could not get children for property:");
-        return response.propertyChildren;
+        return (response != null) ? response.propertyChildren : null;
     }
 
     return null;

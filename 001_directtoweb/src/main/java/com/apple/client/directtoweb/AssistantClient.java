@@ -35,11 +35,13 @@ class AssistantClient extends Thread {
     private Hashtable _incomingPacketsByIds = new Hashtable(15);
     private Vector _incomingPackets = new Vector(15);
     private Hashtable _registeredCallbacks = new Hashtable(15);
+    // Set when the decoder ends on a severed connection; no answer can come after that.
+    private volatile boolean _severed = false;
      
     /**
      * Packets with ID 0, or with an ID that has a registered callback, are queued for run(). Every
      * other ID is stored by ID for sendPacketAndWaitForResponse. A RuntimeException shows an alert
-     * and reading continues. An IOException ends the decoder.
+     * and reading continues. An IOException ends the decoder and marks the connection severed.
      */
     class PacketDecoder implements Runnable {
     	public void run() {
@@ -61,6 +63,7 @@ class AssistantClient extends Thread {
 				continue;
 			}
     		catch (IOException e) {
+    		    _severed = true;
     		    _client.signalError("The connection with the server was severed: " + e);
 			return;
     		}
@@ -95,8 +98,13 @@ class AssistantClient extends Thread {
 	    while(true) {
 		    AssistantPacket newPacket = null;
 		    try {
-			    // Polls the queue every 50 ms. An interruption is only logged.
+			    // Polls the queue every 50 ms. An interruption is only logged. Once the queue is
+			    // empty and the connection severed, the socket is closed and the thread ends.
 			    while (_incomingPackets.isEmpty()) {
+					if (_severed) {
+						closeConnection();
+						return;
+					}
 					try {
 						sleep(50);
 					}
@@ -147,7 +155,8 @@ class AssistantClient extends Thread {
     }  
     /**
      * Blocks the caller, polling every 50 ms with no timeout, until the decoder stores a packet
-     * with this ID. That entry is then removed.
+     * with this ID. That entry is then removed. A connection severed before the answer came throws
+     * IOException.
      */
     public AssistantPacket sendPacketAndWaitForResponse(AssistantPacket packet) throws IOException {
 		AssistantPacket result = null;
@@ -155,6 +164,8 @@ class AssistantClient extends Thread {
 		packet.packetID = newPacketID.intValue();
 		sendPacket(packet);
 		while ((result = (AssistantPacket) _incomingPacketsByIds.get(newPacketID)) == null) { 
+			if (_severed)
+				throw new IOException("The connection with the server was severed");
 			try {
 				sleep(50);
 			}

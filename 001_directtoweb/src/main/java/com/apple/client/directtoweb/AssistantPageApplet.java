@@ -34,8 +34,8 @@ public class AssistantPageApplet extends Applet implements ClientInterface, D2WA
 	private TextField _statusField = new TextField(80);
 	private boolean _resourcesAreHere = false;
 	private boolean _buttonsAreCreated = false;
-	private String _sessionID;
-	private int _port;
+	private volatile String _sessionID;
+	private volatile int _port;
 	private int _applicationPort;
 	private AssistantClient _client;
 	private String _currentUrl;

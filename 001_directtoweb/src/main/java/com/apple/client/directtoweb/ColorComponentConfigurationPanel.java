@@ -131,11 +131,11 @@ public class ColorComponentConfigurationPanel extends ComponentConfigurationPane
 		super.newInspectedConfiguration(cc);
 		if (cc != null && cc.valueForKey(_ruleKey) != null) {
 			_textField.setTextNoModify((String) cc.valueForKey(_ruleKey));
-			// White is the fallback when parsing throws ArrayIndexOutOfBoundsException.
+			// White is the fallback when the value is not hex text.
 			Color newColor = Color.white;
 			try {
 				newColor = colorFromString((String) cc.valueForKey(_ruleKey));
-			} catch (ArrayIndexOutOfBoundsException e) {
+			} catch (NumberFormatException e) {
 			}
 			// Updates are off while the sliders are set in code, so the listener cannot overwrite
 			// the loaded text.

@@ -233,13 +233,14 @@ class PropertiesPanel extends Panel implements Observer {
         _visibleProperties.removeAll();
         _propertyPicker.clearAllColumns();
 
-        // establish a new root set for the column browser
-        _dataSource.setRootSet(settings.properties());
-        _propertyPicker.setDataSource(_dataSource);
-
+        // Null settings leave the panel cleared.
         if (settings == null) {
             return;
         }
+
+        // establish a new root set for the column browser
+        _dataSource.setRootSet(settings.properties());
+        _propertyPicker.setDataSource(_dataSource);
 
         // list the properties that are already visible
         Property p;
@@ -319,7 +320,8 @@ class PropertiesPanel extends Panel implements Observer {
      * first completed through the assistant.
      */
     public void inspectProperty(Property p) {
-        // Null clears the inspector.
+        // Null clears the inspector. The name is kept so that newSettings can reselect it.
+        _propertyName = (p != null) ? p.propertyName() : null;
         if ((p == null) || p.isComplete()) {
             // just update the inspector panel, we already have everything we need
             _inspectorPanel.updateInspectedProperty(p);

@@ -80,6 +80,21 @@ class PropertyInspectorPanel extends Panel {
         p = new Panel();
         p.setLayout(new GridBagLayout());
 
+        // add the kind icon and the name of the inspected property
+        Services.addToGridBag(p, _iconPanel, 1, 1, 1, 1,
+                              GridBagConstraints.NONE, GridBagConstraints.WEST,
+                              0., 0.,
+                              0, 0, 0, 0);
+        Services.addToGridBag(p, _inspectedPropertyLabel, 2, 1, 1, 1,
+                              GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST,
+                              1., 0.,
+                              0, 3, 0, 0);
+        Services.addToGridBag(this, p,
+                              1, 1, 2, 1,
+                              GridBagConstraints.HORIZONTAL, GridBagConstraints.WEST,
+                              1., 0.,
+                              0, 0, 0, 0);
+
         // add the display name box and value type
 
         p = new Panel();

@@ -44,19 +44,23 @@ class Reconnector extends Thread {
                 String hostName = Services.resourceManager().hostName();
 
                 Socket socket = new Socket(hostName, _port);
+                // Each attempt's connection is closed once it is done, answered or not.
+                try {
+                    DataInputStream in = new DataInputStream(socket.getInputStream());
+                    DataOutputStream out = new DataOutputStream(socket.getOutputStream());
 
-                DataInputStream in = new DataInputStream(socket.getInputStream());
-                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-                
-                // A bare HTTP/1.0 request. Any reply counts as reconnection.
-                out.writeBytes("GET /cgi-bin/WebObjects/xxx.woa/wa/D2WActions/openWebAssistant HTTP/1.0\r\n");
-                out.writeBytes("Content-length: 0\r\n\r\n ");
+                    // A bare HTTP/1.0 request. Any reply counts as reconnection.
+                    out.writeBytes("GET /cgi-bin/WebObjects/xxx.woa/wa/D2WActions/openWebAssistant HTTP/1.0\r\n");
+                    out.writeBytes("Content-length: 0\r\n\r\n ");
 
-                // wait for the header
-                byte[] data = new byte[10];
-                // Blocks until the server sends at least one byte. A closed connection throws
-                // EOFException, an IOException, and leads to another attempt.
-                in.readByte();
+                    // wait for the header
+                    byte[] data = new byte[10];
+                    // Blocks until the server sends at least one byte. A closed connection throws
+                    // EOFException, an IOException, and leads to another attempt.
+                    in.readByte();
+                } finally {
+                    socket.close();
+                }
 
                 // The callback runs on this thread, before the success message is printed.
                 _doneCallback.doIt();

@@ -26,10 +26,10 @@ public class RemoteControl extends Applet implements ClientInterface, D2WAssocia
     Hashtable _receivedKeys = new Hashtable(10, 1);
 
     // session ID
-    private String _sessionID;
+    private volatile String _sessionID;
 
     // the port to listen for connecting sockets on
-    private int _port;
+    private volatile int _port;
 
     // the port of the application
     private int _applicationPort;

@@ -3,6 +3,7 @@ package com.apple.client.directtoweb;
 import static org.junit.Assert.*;
 
 import com.apple.client.directtoweb.common.Action;
+import com.apple.client.directtoweb.common.AssistantPacket;
 import com.apple.client.directtoweb.common.Settings;
 import com.apple.client.directtoweb.utils.ButtonTabPanel;
 import com.apple.client.directtoweb.utils.ObjectChoice;
@@ -16,6 +17,10 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.util.Vector;
 import org.junit.Before;
@@ -98,5 +103,32 @@ public class AssistantPartsTest {
         tabs.disableComponentNamed("Page");
         assertNotEquals("Page", tabs.visibleComponentName());
         assertTrue(tabs.buttonForComponentNamed(tabs.visibleComponentName()).isEnabled());
+    }
+
+    @Test(timeout = 20000)
+    public void aRequestFailsWhenTheServerDropsTheConnectionInsteadOfWaiting() throws Exception {
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    AssistantPacket.readFromInputStream(new DataInputStream(s.getInputStream()), ClientArchivingDelegate.instance);
+                } catch (IOException e) {
+                }
+            }).start();
+            _assistant.takeValueForKey(String.valueOf(server.getLocalPort()), "assistantPort");
+            AssistantPacket packet = new AssistantPacket();
+            packet.action = "getSettings";
+            try {
+                new AssistantClient(_assistant).sendPacketAndWaitForResponse(packet);
+                fail();
+            } catch (IOException expected) {
+            }
+        }
+    }
+
+    @Test
+    public void longLinesAreCutWithoutLosingCharactersAndShortLinesAreKept() {
+        String word = "abcdefghijklmnopqrstuvwxyz0123456789";
+        assertEquals("abcdefghijklmnopqrstuvwxyz0123\n456789\n", Services.breakDown(word, 30));
+        assertEquals("a\nbc\n\nd\n", Services.breakDown("a\nbc\n\nd", 30));
     }
 }

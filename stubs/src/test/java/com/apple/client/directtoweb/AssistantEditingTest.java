@@ -74,6 +74,7 @@ public class AssistantEditingTest {
     @Test
     public void propertiesAreShownHiddenMovedAndBrowsed() throws Exception {
         PropertiesPanel panel = _session.properties();
+        panel._downButton.click();
         _session.inspect("category");
         panel._hideButton.click();
         _session.inspect("revenue");
@@ -99,6 +100,8 @@ public class AssistantEditingTest {
         PropertyInspectorPanel inspector = _session.properties()._inspectorPanel;
         _session.inspect("title");
         waitFor(() -> find(inspector, ModifiableCheckbox.class, null) != null);
+        assertTrue(inspector._inspectedPropertyLabel.isShowing());
+        assertEquals("title", inspector._inspectedPropertyLabel.getText());
         assertEquals("DisplayString", ((SmartChoice) find(inspector, SmartChoice.class, null)).getSelectedItem());
         ((TextField) find(inspector, ModifiableTextField.class, null)).setText("Movie Title");
         Checkbox italic = (Checkbox) find(inspector, ModifiableCheckbox.class, null);
@@ -131,6 +134,13 @@ public class AssistantEditingTest {
         _session.press("Info ..");
         waitFor(() -> InspectorWindow.inspectorWindowInstance().isVisible());
         waitFor(() -> ((TextArea) find(ComponentInspectorPanel.instance(), TextArea.class, null)).getText().contains("Shows a value as text."));
+
+        // A stored colour that is not hex text is shown as it is, over white sliders.
+        title.componentConfiguration().takeValueForKey("red", "color");
+        _session.assistant.sendSettings(_session.assistant.settings());
+        synchronize();
+        _session.inspect("title");
+        assertEquals(255, ((Scrollbar) find(inspector, Scrollbar.class, null)).getValue());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.apple.client.directtoweb.common.AssistantPacket;
 import com.apple.client.directtoweb.common.Property;
 import com.apple.client.directtoweb.utils.AlertDialog;
+import com.apple.client.directtoweb.utils.ResourceManager;
 import com.apple.client.directtoweb.utils.Services;
 
 import java.awt.Frame;
@@ -35,7 +36,7 @@ public class AssistantPageTest {
     }
 
     @Test
-    public void assistantPageOpensTheWindowWithTheCurrentSettings() {
+    public void assistantPageOpensTheWindowWithTheCurrentSettings() throws Exception {
         AssistantPageApplet pageApplet = (AssistantPageApplet) _session.page.applets.elementAt(0);
         assertNotNull(AssistantSession.find(pageApplet, java.awt.Button.class, "Show WebAssistant"));
         assertNotNull(AssistantSession.find(pageApplet, TextField.class, null));
@@ -44,6 +45,7 @@ public class AssistantPageTest {
         assertEquals("Movie", _session.assistant.settings().entity);
         assertTrue(_session.assistant.settings().areCurrentSettings);
         assertNotNull(_session.assistant.configurationPanelWithEditor("alignment"));
+        assertEquals(_session.url("/resources/"), ResourceManager.makeURL("/resources/", pageApplet));
     }
 
     @Test
@@ -111,6 +113,14 @@ public class AssistantPageTest {
             .findFirst().get();
         _session.server.stop();
         waitFor(() -> serverDown.getParent().isVisible());
+        // Requests on the lost connection show an alert and change nothing.
+        _session.menu("Synchronize With Browser");
+        waitFor(() -> AssistantSession.visibleDialog(AlertDialog.class) != null);
+        Property studio = _session.assistant.settings().propertyForName("studio");
+        _session.properties()._propertyPicker.selectObjectInColumn(studio, 0);
+        assertTrue(_session.properties()._propertyPicker.childrenForNode(studio) == null);
+        _session.assistant.askForClientConfiguration();
+        assertNotNull(_session.assistant.configurationPanelWithEditor("alignment"));
         _session.server = new ApplicationServer(http, assistantPort, _session.folder);
         _session.url("/page?task=edit&entity=Movie").openStream().readAllBytes();
         waitFor(() -> !serverDown.getParent().isVisible());

@@ -47,6 +47,9 @@ public Object propertyListFromString (String pListAsString) {
 	try {
 
 		index = 0;
+		// Positions in messages count from the start of this input.
+		_lineNumber = 0;
+		_startOfLineCharIndex = 0;
 		index = _readObjectIntoObjectReference(pListAsCharArray, index, objRef);
 		// Whitespace after the top-level object is allowed; anything else throws. Empty or
 		// all-whitespace input returns null instead of throwing.

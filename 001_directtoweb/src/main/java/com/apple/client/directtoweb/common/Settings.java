@@ -321,8 +321,8 @@ public class Settings implements D2WKeyValueArchiving
         if(!forADynamicPage())
         {
             // Only the first letter of the task is capitalized: task "edit" with entity "Movie"
-            // gives "Edit Page for Movie". A null task shows as "?".
-            StringBuffer result = new StringBuffer(task == null ? "?" : task);
+            // gives "Edit Page for Movie". A null or empty task shows as "?".
+            StringBuffer result = new StringBuffer((task == null || task.length() == 0) ? "?" : task);
 
             result.setCharAt(0, Character.toUpperCase(result.charAt(0)));
             result.append(" Page for ");

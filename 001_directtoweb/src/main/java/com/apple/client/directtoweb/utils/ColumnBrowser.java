@@ -207,7 +207,8 @@ public class ColumnBrowser extends Panel implements AdjustmentListener {
             }
           }
           
-          _columns[targetColumn].removeAll();
+          // Columns right of the target hold the old branch's items, so they are cleared too.
+          clearColumnsFromIndex(targetColumn);
           Vector children = childrenForNode(selectedObject);
           fillColumn(targetColumn,children,_maxVisitedColumn);
           // The scrollbar range follows the deepest level now shown.

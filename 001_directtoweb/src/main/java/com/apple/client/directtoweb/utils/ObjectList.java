@@ -176,7 +176,8 @@ public class ObjectList extends List implements ItemListener {
 
     public void moveSelectedObjectDown() {
 	int i = getSelectedIndex();
-	if (i < getItemCount()-1) {
+	// Nothing selected gives -1 and nothing moves.
+	if (i >= 0 && i < getItemCount()-1) {
 	    // For example, with the selection at 3, the item at 4 is removed and reinserted at 3,
 	    // which pushes current to 4. Current is then reselected.
 	    Object other = _items.elementAt(i+1);

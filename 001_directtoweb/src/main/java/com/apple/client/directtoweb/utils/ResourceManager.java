@@ -36,9 +36,10 @@ public class ResourceManager {
 	// Need to separate out this thing into its components
 	int length = resourcePathURLString.length();
 	// The string is split at the first '?', and the query is reattached after the bare path. For
-	// example, "res/?a=1" gives the bare path "res/" and the form values "?a=1".
+	// example, "res/?a=1" gives the bare path "res/" and the form values "?a=1"; without a '?'
+	// there are none.
 	int questionMark = resourcePathURLString.indexOf('?');
-	String formValues = ((questionMark != -1) ? resourcePathURLString.substring(questionMark, length) : null);
+	String formValues = ((questionMark != -1) ? resourcePathURLString.substring(questionMark, length) : "");
 	String bareUrl = ((questionMark != -1) ? resourcePathURLString.substring(0, questionMark) : resourcePathURLString);
 
 	String bareUrlForResources = bareUrl;

@@ -148,9 +148,9 @@ public class Services {
 	    if (nextReturn == -1)
 		nextReturn = totalLength;
 	    int partialLength = nextReturn - position;
-	    // Segments of at most one character are not copied; only a newline is emitted for them.
-	    if (partialLength > 1) {
-		// Only examine if more than 1 char
+	    // Empty segments are not copied; only a newline is emitted for them.
+	    if (partialLength > 0) {
+		// Only examine if there is at least 1 char
 		if (partialLength > cols) {
 		    int lastSpaceBeforeLine = -1;
 		    int endOfLine = -1;
@@ -166,6 +166,9 @@ public class Services {
 			    }
 			}
 			result.append(inputString.substring(position, endOfLine));
+			// A cut inside a word starts the next line at the cut; only a space there is dropped.
+			if (endOfLine < nextReturn && inputString.charAt(endOfLine) != ' ')
+			    endOfLine--;
 			if (endOfLine +1 < nextReturn)
 			    result.append("\n");
 		    }
@@ -234,7 +237,7 @@ public class Services {
     }
 
     private static Applet	_applet = null;
-    private static ResourceManager _resourceManager = null;
+    private static volatile ResourceManager _resourceManager = null;
     private static Font		_listFont;
     private static Font		_labelFont;
     private static Font		_boldListFont;
