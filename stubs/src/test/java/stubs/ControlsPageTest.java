@@ -160,12 +160,16 @@ public class ControlsPageTest {
         assertEquals("/controls.html", _browser.page("main").url.getPath());
     }
 
-    @Test
-    public void testChannelPrintsAndDebugTraces() throws Exception {
-        String html = new String(getClass().getResourceAsStream("/stubs/calendar.html").readAllBytes())
+    /** The example page with these parameters added to its controller. */
+    private String pageWithControllerParameters(String resource, String parameters) throws Exception {
+        return new String(getClass().getResourceAsStream(resource).readAllBytes())
             .replace("<param name=\"WOAssociationContextID\" value=\"0\">\n</applet>",
-                     "<param name=\"WOAssociationContextID\" value=\"0\">\n<param name=\"WOTestChannel\" value=\"YES\">\n<param name=\"WODebug\" value=\"YES\">\n</applet>");
-        File file = File.createTempFile("testchannel", ".html");
+                     "<param name=\"WOAssociationContextID\" value=\"0\">\n" + parameters + "</applet>");
+    }
+
+    /** Opens the page in a window of its own; returns what was printed while it came up and while then ran. */
+    private String printedWhileOpening(String html, java.util.function.Consumer<Browser.Page> then) throws Exception {
+        File file = File.createTempFile("page", ".html");
         Files.writeString(file.toPath(), html);
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
@@ -173,20 +177,39 @@ public class ControlsPageTest {
         try {
             Browser.Page page = _browser.open(file.toURI().toURL(), "test");
             page.waitForApplets(20000);
-            CalendarApplet calendarApplet = (CalendarApplet) applet(page, "0.2");
-            calendarApplet.action(new java.awt.Event(calendarApplet.getComponent(0), java.awt.Event.ACTION_EVENT, null), null);
+            then.accept(page);
         } finally {
             System.setOut(out);
         }
-        assertTrue(printed.toString().contains("===Creating associations."));
-        assertTrue(printed.toString().contains("Remote Action Invoked with property list:"));
-        assertTrue(printed.toString().contains("WORemoteInvocationAction = action"));
+        return printed.toString();
+    }
+
+    @Test
+    public void testChannelPrintsAndDebugTraces() throws Exception {
+        String html = pageWithControllerParameters("/stubs/calendar.html", "<param name=\"WOTestChannel\" value=\"YES\">\n<param name=\"WODebug\" value=\"YES\">\n");
+        String printed = printedWhileOpening(html, page -> {
+            CalendarApplet calendarApplet = (CalendarApplet) applet(page, "0.2");
+            calendarApplet.action(new java.awt.Event(calendarApplet.getComponent(0), java.awt.Event.ACTION_EVENT, null), null);
+        });
+        assertTrue(printed.contains("===Creating associations."));
+        assertTrue(printed.contains("Remote Action Invoked with property list:"));
+        assertTrue(printed.contains("WORemoteInvocationAction = action"));
+    }
+
+    @Test
+    public void controllerStartsWhenTheLastAppletGotNoAssociation() throws Exception {
+        String html = pageWithControllerParameters("/stubs/controls.html", "<param name=\"WODebug\" value=\"YES\">\n")
+            .replace("com.apple.client.webobjects.SimpleAssociation\">\n<param name=\"WOAssociationElementID\" value=\"0.11\">",
+                     "NoSuchAssociation\">\n<param name=\"WOAssociationElementID\" value=\"0.11\">");
+        String printed = printedWhileOpening(html, page -> { });
+        assertTrue(printed.contains("Could not find association class 'NoSuchAssociation'"));
+        assertTrue(printed.contains("===AppletGroupController initialized."));
     }
 
     @Test
     public void unparsableReplyAndSilentServerLeaveTheValues() throws Exception {
         byte[] html = new URL("http://localhost:" + _server.httpPort() + "/controls.html").openStream().readAllBytes();
-        String[] answers = {"Content-Type: text/html\r\n\r\n" + new String(html), "\r\n0.1.stringvalue = {unclosed"};
+        String[] answers = {"Content-Type: text/html\r\n\r\n" + new String(html), "\r\n0.1.stringvalue = {unclosed", "\r\n0.1.stringvalue = \"Caf\u00e9\";"};
         Browser.Page page;
         try (ServerSocket other = new ServerSocket(0)) {
             Thread answerer = new Thread(() -> {
@@ -197,7 +220,7 @@ public class ControlsPageTest {
                             while (s.getInputStream().read(new byte[8192]) > 0) { }
                         } catch (java.net.SocketTimeoutException requestRead) {
                         }
-                        o.write(("HTTP/1.0 200 OK\r\n" + answer).getBytes());
+                        o.write(("HTTP/1.0 200 OK\r\n" + answer).getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
                     } catch (Exception e) {
                     }
                 }
@@ -207,14 +230,17 @@ public class ControlsPageTest {
             page.waitForApplets(20000);
             Button send = (Button) applet(page, "0.4").getComponent(0);
             send.dispatchEvent(new ActionEvent(send, ActionEvent.ACTION_PERFORMED, "Send"));
+            assertEquals("Ready", ((com.apple.client.webobjects.KeyValueCoding) applet(page, "0.1")).valueForKey("stringValue"));
+            assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof com.apple.client.webobjects.AlertDialog && f.isVisible()));
+            // A reply in Latin-1 keeps its accented letters.
+            send.dispatchEvent(new ActionEvent(send, ActionEvent.ACTION_PERFORMED, "Send"));
             answerer.join(10000);
         }
         com.apple.client.webobjects.KeyValueCoding status = (com.apple.client.webobjects.KeyValueCoding) applet(page, "0.1");
-        assertEquals("Ready", status.valueForKey("stringValue"));
-        assertTrue(Arrays.stream(Frame.getFrames()).anyMatch(f -> f instanceof com.apple.client.webobjects.AlertDialog && f.isVisible()));
+        assertEquals("Caf\u00e9", status.valueForKey("stringValue"));
 
         Button send = (Button) applet(page, "0.4").getComponent(0);
         send.dispatchEvent(new ActionEvent(send, ActionEvent.ACTION_PERFORMED, "Send"));
-        assertEquals("Ready", status.valueForKey("stringValue"));
+        assertEquals("Caf\u00e9", status.valueForKey("stringValue"));
     }
 }

@@ -59,7 +59,8 @@ public void init() {
 /**
  * Runs on every start, so each restart flushes the snapshot into the associations again.
  * Activation begins after the last expected element ID, so it wraps round to the first one; an
- * empty WOExpectedApplets list makes lastElement throw.
+ * empty WOExpectedApplets list makes lastElement throw. When that last applet got no association,
+ * because its class failed to load, nothing is activated.
  */
 public void start() {
     super.start();
@@ -72,7 +73,9 @@ public void start() {
     if (DebugEnabled) {
         System.out.println("===Trying to activate first activatable association.");
     }
-    activateFromAssociation(_coord.associationWithElementID((String)_orderedElementIDs.lastElement()),false);
+    Association lastAssoc = _coord.associationWithElementID((String)_orderedElementIDs.lastElement());
+    if (lastAssoc != null)
+        activateFromAssociation(lastAssoc,false);
     if (DebugEnabled) {
         System.out.println("===AppletGroupController initialized.");
     }

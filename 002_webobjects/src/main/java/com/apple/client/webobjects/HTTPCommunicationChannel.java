@@ -245,7 +245,7 @@ WORemoteInvocationAction and WORemoteInvocationActionURL, which are sent directl
 	  i = is.read(buf);
           while (i > 0) {
             for (int j = 0; j < i; j++)
-              sb.append((char)buf[j]);
+              sb.append((char)(buf[j] & 0xff));
             i = is.read(buf);
             }
           }

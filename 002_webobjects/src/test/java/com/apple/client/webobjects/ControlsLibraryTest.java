@@ -3,13 +3,17 @@ package com.apple.client.webobjects;
 import static org.junit.Assert.*;
 
 import com.apple.client.webobjects.controls.ListApplet;
+import com.apple.client.webobjects.controls.RadioGroupApplet;
 import com.apple.client.webobjects.controls.TextFieldApplet;
+import com.apple.client.webobjects.examples.CalendarApplet;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
+import java.awt.Event;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -119,6 +123,32 @@ public class ControlsLibraryTest {
         assertEquals(Arrays.asList("enabled", "bgColor", "fgColor", "target", "stringValue", "echoCharacter"), text.keys());
         text.takeValueForKey("YES", "enabled");
         assertTrue(field.isEnabled());
+    }
+
+    @Test
+    public void radioGroupActivatesAndMovesWithoutItemsOrPastThem() {
+        RadioGroupApplet radio = new RadioGroupApplet();
+        radio.init();
+        assertFalse(radio.tryToActivate());
+        radio.takeValueForKey(new Vector(Arrays.asList("Small", "Medium", "Large")), "itemList");
+        radio.takeValueForKey("5", "selectedItem");
+        assertTrue(radio.tryToActivate());
+        radio.keyDown(null, 1004);
+        assertEquals("2", radio.valueForKey("selectedItem"));
+    }
+
+    @Test
+    public void calendarStepsKeepTheDayInsideTheNewMonth() {
+        CalendarApplet calendar = new CalendarApplet();
+        calendar.init();
+        Container panel = (Container) calendar.getComponent(0);
+        String[][] steps = {{"20260331", "20260228"}, {"20260131", "20260228"}, {"20280229", "20290228"}};
+        int[] buttons = {0, 1, 3};
+        for (int i = 0; i < steps.length; i++) {
+            calendar.takeValueForKey(steps[i][0], "selectedDate");
+            panel.action(new Event(panel.getComponent(buttons[i]), Event.ACTION_EVENT, null), null);
+            assertEquals(steps[i][1], calendar.valueForKey("selectedDate"));
+        }
     }
 
     @Test

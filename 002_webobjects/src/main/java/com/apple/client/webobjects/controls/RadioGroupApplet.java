@@ -185,15 +185,15 @@ public class RadioGroupApplet extends AWTApplet
     }
 
     /**
-     * Focuses the selected box, or the first when none is selected. Returns false when disabled or
-     * when there are no boxes.
+     * Focuses the selected box, or the first when none is selected or the index is past the boxes.
+     * Returns false when disabled or when there are no boxes.
      */
     public synchronized boolean tryToActivate()
     {
         initIfNecessary();
         if (isEnabled()) {
-            if (_checkboxes.size() > 0) {
-                ((Checkbox)_checkboxes.elementAt((_selectedItem >= 0) ? _selectedItem : 0)).requestFocus();
+            if (_checkboxes != null && _checkboxes.size() > 0) {
+                ((Checkbox)_checkboxes.elementAt((_selectedItem >= 0 && _selectedItem < _checkboxes.size()) ? _selectedItem : 0)).requestFocus();
                 return true;
             }
         }
@@ -205,12 +205,12 @@ public class RadioGroupApplet extends AWTApplet
         System.out.println(new StringBuffer().append("Key = ").append(key).toString());
 
         // Up moves to the previous item and wraps from the first to the last, so with three items
-        // 0 becomes 2. Nothing moves unless something is selected and there are at least two
+        // 0 becomes 2; from an index past the items it goes to the last. Nothing moves unless something is selected and there are at least two
         // items. The key is consumed either way.
         if ((char)key == 1004) {   // Arrow key (1004 = Up, 1005 = Down)
             if (_selectedItem >= 0 && _checkboxes.size() > 1) {
                 _selectedItem--;
-                if (_selectedItem < 0)
+                if (_selectedItem < 0 || _selectedItem >= _checkboxes.size())
                     _selectedItem = _checkboxes.size() - 1;
                 // refreshFromKeys rebuilds every checkbox, so focus is requested on the new one
                 // afterwards.

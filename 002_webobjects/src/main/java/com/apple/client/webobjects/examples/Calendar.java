@@ -136,7 +136,8 @@ public class Calendar extends Panel {
     }
 
     /**
-     * The buttons only change the date. The ACTION_EVENT that follows, with this panel as its
+     * The buttons only change the date; the month buttons wrap within the year, and a day past the
+     * end of the new month becomes its last day. The ACTION_EVENT that follows, with this panel as its
      * target, is what a container such as CalendarApplet listens for.
      */
     public boolean action(Event evt, Object what) {
@@ -149,22 +150,22 @@ public class Calendar extends Panel {
 	    int month = cal.get(java.util.Calendar.MONTH) - 1;
 	    if (month < 0)
 		month = 11;
-            cal.set(java.util.Calendar.MONTH, month);
+            cal.roll(java.util.Calendar.MONTH, month - cal.get(java.util.Calendar.MONTH));
 	    _selectedDate = cal.getTime();
             setSelectedDate(_selectedDate);
 	    handled = true;
         } else if (evt.target == _nextMonth) {
-            cal.set(java.util.Calendar.MONTH, (cal.get(java.util.Calendar.MONTH) + 1) % 12);
+            cal.roll(java.util.Calendar.MONTH, 1);
 	    _selectedDate = cal.getTime();
             setSelectedDate(_selectedDate);
 	    handled = true;
         } else if (evt.target == _prevYear) {
-	    cal.set(java.util.Calendar.YEAR, cal.get(java.util.Calendar.YEAR) - 1);
+	    cal.add(java.util.Calendar.YEAR, -1);
 	    _selectedDate = cal.getTime();
             setSelectedDate(_selectedDate);
 	    handled = true;
         } else if (evt.target == _nextYear) {
-	    cal.set(java.util.Calendar.YEAR, cal.get(java.util.Calendar.YEAR) + 1);
+	    cal.add(java.util.Calendar.YEAR, 1);
 	    _selectedDate = cal.getTime();
             setSelectedDate(_selectedDate);
 	    handled = true;

@@ -57,12 +57,11 @@ class CalendarView extends Canvas {
     void setSelectedDay(int day, boolean post) {
         int oldDay = _selectedDay;
 
+        _selectedDay = day;
         if (_selectedDay <= 0)
             _selectedDay = 0;
         if (_selectedDay > _daysInMonth)
             _selectedDay = _daysInMonth;
-            
-        _selectedDay = day;
 
         // Only the old and new cells are redrawn, which is cheaper than a full repaint while
         // dragging.
@@ -71,6 +70,8 @@ class CalendarView extends Canvas {
             paintDay(g, oldDay);
             paintDay(g, _selectedDay);
         }
+        if (g != null)
+            g.dispose();
 
         if (_calendar != null) {
 	    _calendar.selectedDayChanged(_selectedDay, post);
