@@ -6,6 +6,7 @@ import com.apple.client.webobjects.controls.ListApplet;
 import com.apple.client.webobjects.controls.RadioGroupApplet;
 import com.apple.client.webobjects.controls.TextFieldApplet;
 import com.apple.client.webobjects.examples.CalendarApplet;
+import com.apple.client.webobjects.examples.LabelText;
 
 import java.applet.Applet;
 import java.applet.AppletContext;
@@ -14,6 +15,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
+import java.awt.image.BufferedImage;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -148,6 +150,22 @@ public class ControlsLibraryTest {
             calendar.takeValueForKey(steps[i][0], "selectedDate");
             panel.action(new Event(panel.getComponent(buttons[i]), Event.ACTION_EVENT, null), null);
             assertEquals(steps[i][1], calendar.valueForKey("selectedDate"));
+        }
+    }
+
+    @Test
+    public void labelTextDrawsLeftCentredOrRight() {
+        int previousLeft = -1;
+        for (int alignment : new int[] {LabelText.LeftAligned, LabelText.CenterAligned, LabelText.RightAligned}) {
+            LabelText label = new LabelText("Ready", alignment);
+            label.setBounds(0, 0, 200, 20);
+            BufferedImage image = new BufferedImage(200, 20, BufferedImage.TYPE_INT_RGB);
+            label.paint(image.getGraphics());
+            int left = 0;
+            while (left < 200 && Arrays.stream(image.getRGB(left, 0, 1, 20, null, 0, 1)).allMatch(rgb -> rgb == Color.white.getRGB()))
+                left++;
+            assertTrue(left > previousLeft && left < 200);
+            previousLeft = left;
         }
     }
 
