@@ -205,8 +205,8 @@ public class RadioGroupApplet extends AWTApplet
         System.out.println(new StringBuffer().append("Key = ").append(key).toString());
 
         // Up moves to the previous item and wraps from the first to the last, so with three items
-        // 0 becomes 2; from an index past the items it goes to the last. Nothing moves unless something is selected and there are at least two
-        // items. The key is consumed either way.
+        // 0 becomes 2; from an index past the items it goes to the last. Nothing moves unless
+        // something is selected and there are at least two items. The key is consumed either way.
         if ((char)key == 1004) {   // Arrow key (1004 = Up, 1005 = Down)
             if (_selectedItem >= 0 && _checkboxes.size() > 1) {
                 _selectedItem--;

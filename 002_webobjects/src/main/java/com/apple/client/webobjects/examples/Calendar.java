@@ -137,8 +137,8 @@ public class Calendar extends Panel {
 
     /**
      * The buttons only change the date; the month buttons wrap within the year, and a day past the
-     * end of the new month becomes its last day. The ACTION_EVENT that follows, with this panel as its
-     * target, is what a container such as CalendarApplet listens for.
+     * end of the new month becomes its last day. The ACTION_EVENT that follows, with this panel as
+     * its target, is what a container such as CalendarApplet listens for.
      */
     public boolean action(Event evt, Object what) {
         boolean handled =  false;
