@@ -46,13 +46,13 @@ class ActionsConfigurationPanel extends ComponentConfigurationPanel {
                 action(new Event(_actions, Event.ACTION_EVENT, e.getActionCommand()), e.getActionCommand());
             }
         });
-        Services.addToGridBag(this,_title,1,1,1,1,0,GridBagConstraints.NORTHWEST,0.0,0.0,0,0,0,0);
-        Services.addToGridBag(this,_actions,1,2,1,1,1,GridBagConstraints.NORTHWEST,1.0,1.0,0,0,0,0);
+        Services.addToGridBag(this,_title,1,1,1,1,GridBagConstraints.NONE,GridBagConstraints.NORTHWEST,0.0,0.0,0,0,0,0);
+        Services.addToGridBag(this,_actions,1,2,1,1,GridBagConstraints.BOTH,GridBagConstraints.NORTHWEST,1.0,1.0,0,0,0,0);
         Panel panel = new Panel();
         panel.setLayout(new FlowLayout(FlowLayout.RIGHT));
         panel.add(_newActionButton);
         panel.add(_deleteActionButton);
-        Services.addToGridBag(this,panel,1,3,1,1,0,GridBagConstraints.NORTHEAST,0.0,0.0,0,0,0,0);
+        Services.addToGridBag(this,panel,1,3,1,1,GridBagConstraints.NONE,GridBagConstraints.NORTHEAST,0.0,0.0,0,0,0,0);
     }
 
     /**

@@ -41,26 +41,26 @@ class ApplicationManipulationPanel extends Panel implements ManipulationInterfac
 		if(assistant.settings() != null) {
 			newSettings(assistant.settings());
 		}
-		Services.addToGridBag(this,Services.newLabel("Hidden Entities"),1,1,1,1,0,GridBagConstraints.CENTER,0.0,0.0,0,0,0,0);
-		Services.addToGridBag(this,_hiddenEntities,1,2,1,1,1,GridBagConstraints.CENTER,0.25,1.0,0,0,0,0);
+		Services.addToGridBag(this,Services.newLabel("Hidden Entities"),1,1,1,1,GridBagConstraints.NONE,GridBagConstraints.CENTER,0.0,0.0,0,0,0,0);
+		Services.addToGridBag(this,_hiddenEntities,1,2,1,1,GridBagConstraints.BOTH,GridBagConstraints.CENTER,0.25,1.0,0,0,0,0);
 		buttonPanel = new Panel();
 		buttonPanel.setLayout(new GridBagLayout());
 		_showButton.setBorderWidth(0);
 		_hideButton.setBorderWidth(0);
-		Services.addToGridBag(buttonPanel,_showButton,1,1,1,1,0,GridBagConstraints.NORTH,0.0,0.0,0,2,0,2);
-		Services.addToGridBag(buttonPanel,_hideButton,1,2,1,1,0,GridBagConstraints.NORTH,0.0,0.0,2,2,0,2);
-		Services.addToGridBag(this,buttonPanel,2,2,1,1,0,GridBagConstraints.NORTH,0.0,0.0,0,0,0,0);
-		Services.addToGridBag(this,Services.newLabel("Read-Only Entities"),3,1,1,1,0,GridBagConstraints.CENTER,0.0,0.0,0,0,0,0);
-		Services.addToGridBag(this,_readOnlyEntities,3,2,1,1,1,GridBagConstraints.CENTER,0.25,1.0,0,0,0,0);
+		Services.addToGridBag(buttonPanel,_showButton,1,1,1,1,GridBagConstraints.NONE,GridBagConstraints.NORTH,0.0,0.0,0,2,0,2);
+		Services.addToGridBag(buttonPanel,_hideButton,1,2,1,1,GridBagConstraints.NONE,GridBagConstraints.NORTH,0.0,0.0,2,2,0,2);
+		Services.addToGridBag(this,buttonPanel,2,2,1,1,GridBagConstraints.NONE,GridBagConstraints.NORTH,0.0,0.0,0,0,0,0);
+		Services.addToGridBag(this,Services.newLabel("Read-Only Entities"),3,1,1,1,GridBagConstraints.NONE,GridBagConstraints.CENTER,0.0,0.0,0,0,0,0);
+		Services.addToGridBag(this,_readOnlyEntities,3,2,1,1,GridBagConstraints.BOTH,GridBagConstraints.CENTER,0.25,1.0,0,0,0,0);
 		buttonPanel = new Panel();
 		buttonPanel.setLayout(new GridBagLayout());
 		_authorizeWriteButton.setBorderWidth(0);
 		_preventWriteButton.setBorderWidth(0);
-		Services.addToGridBag(buttonPanel,_authorizeWriteButton,1,1,1,1,0,GridBagConstraints.NORTH,0.0,0.0,0,2,0,2);
-		Services.addToGridBag(buttonPanel,_preventWriteButton,1,2,1,1,0,GridBagConstraints.NORTH,0.0,0.0,2,2,0,2);
-		Services.addToGridBag(this,buttonPanel,4,2,1,1,0,GridBagConstraints.NORTH,0.0,0.0,0,0,0,0);
-		Services.addToGridBag(this,Services.newLabel("Read-Write Entities"),5,1,1,1,0,GridBagConstraints.CENTER,0.0,0.0,0,0,0,0);
-		Services.addToGridBag(this,_readWriteEntities,5,2,1,1,1,GridBagConstraints.CENTER,0.25,1.0,0,0,0,0);
+		Services.addToGridBag(buttonPanel,_authorizeWriteButton,1,1,1,1,GridBagConstraints.NONE,GridBagConstraints.NORTH,0.0,0.0,0,2,0,2);
+		Services.addToGridBag(buttonPanel,_preventWriteButton,1,2,1,1,GridBagConstraints.NONE,GridBagConstraints.NORTH,0.0,0.0,2,2,0,2);
+		Services.addToGridBag(this,buttonPanel,4,2,1,1,GridBagConstraints.NONE,GridBagConstraints.NORTH,0.0,0.0,0,0,0,0);
+		Services.addToGridBag(this,Services.newLabel("Read-Write Entities"),5,1,1,1,GridBagConstraints.NONE,GridBagConstraints.CENTER,0.0,0.0,0,0,0,0);
+		Services.addToGridBag(this,_readWriteEntities,5,2,1,1,GridBagConstraints.BOTH,GridBagConstraints.CENTER,0.25,1.0,0,0,0,0);
 		
 		// Each listener moves only the selected entity and marks the read-only state dirty. When
 		// nothing is selected it does nothing.

@@ -343,7 +343,7 @@ void initApplet(){
     _serverDownPanel.setLayout(new GridBagLayout());
     Label serverDownLabel = new Label("Server Down", Label.CENTER);
     serverDownLabel.setFont(new Font("Dialog", Font.BOLD, 18));
-    Services.addToGridBag(_serverDownPanel, serverDownLabel, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, 1.0, 1.0, 100, 0, 0, 0);
+    Services.addToGridBag(_serverDownPanel, serverDownLabel, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 100, 0, 0, 0);
 
     // Create explorers
     _applicationManipulationPanel = new ApplicationManipulationPanel(this);
@@ -372,7 +372,7 @@ void initApplet(){
 
 
     // Add explorer panel to main panel
-    Services.addToGridBag(_mainPanel, _manipulationPanel, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, 1.0, 1.0,
+    Services.addToGridBag(_mainPanel, _manipulationPanel, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0,
 	2, 3, 0, 0);
 
     // Create bottom panel
@@ -398,7 +398,7 @@ void initApplet(){
     bottomButtonPanel.add(inspectorButton);
 
     // Add bottom panel to main panel
-    Services.addToGridBag(_mainPanel, bottomButtonPanel, 1, 2, 2, 1, 0, GridBagConstraints.EAST, 0.0, 0.0,
+    Services.addToGridBag(_mainPanel, bottomButtonPanel, 1, 2, 2, 1, GridBagConstraints.NONE, GridBagConstraints.EAST, 0.0, 0.0,
 	0, 0, 0, 0);
 
     add(mainPanelKey, _mainPanel);

@@ -66,10 +66,10 @@ public class ColumnBrowser extends Panel implements AdjustmentListener {
     for (int i = 0; i < _numberOfColumns; i++) {
       _columns[i] = new BrowserObjectList(columnSize, false,null);
       _columns[i].observableReference().addObserver(new ColumnBrowserObserver(i));
-      Services.addToGridBag(this, _columns[i], i,1, 1,1, 1,GridBagConstraints.CENTER,1.0,1.0,0,3,0,0);
+      Services.addToGridBag(this, _columns[i], i,1, 1,1, GridBagConstraints.BOTH,GridBagConstraints.CENTER,1.0,1.0,0,3,0,0);
     }
     // The scrollbar sits in row 0 and spans every column; the lists sit in row 1.
-    Services.addToGridBag(this, _scrollbar, 0,0, _numberOfColumns,1, 2,GridBagConstraints.CENTER,1.0,0.0,0,0,0,0);
+    Services.addToGridBag(this, _scrollbar, 0,0, _numberOfColumns,1, GridBagConstraints.HORIZONTAL,GridBagConstraints.CENTER,1.0,0.0,0,0,0,0);
     _scrollbar.addAdjustmentListener(this);	  
   }
   
