@@ -36,8 +36,7 @@ public class CustomKeyPathDialog extends OkCancelDialog {
     public void okClicked() {
         super.okClicked();
         String newKey = _propertyNameTextField.getText();
-        int type = 3;
-        Property p = new Property (newKey, newKey, true, type, "Unknown", null, null);
+        Property p = new Property (newKey, newKey, true, Property.CUSTOM_KEY, "Unknown", null, null);
         // The property is added to the settings and the list before synchronizeSettings, so the
         // synchronized settings include it.
         _settings.addProperty(p);

@@ -180,11 +180,10 @@ class PropertiesPanel extends Panel implements Observer {
                      ((selectedProperty != null) && !selectedProperty.propertyName().equals(newKey)))) {
 
                     // a typed key path that isn't the browser's selection becomes a new property
-                    int type = 3;
                     selectedProperty = new Property(newKey,
                                                     newKey, 
                                                     true,
-                                                    type,
+                                                    Property.CUSTOM_KEY,
                                                     "Unknown",
                                                     null,
                                                     null);

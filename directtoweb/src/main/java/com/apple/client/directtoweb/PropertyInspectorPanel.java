@@ -191,9 +191,9 @@ class PropertyInspectorPanel extends Panel {
             }
 
             
-            // Type 0 shows the attribute icon. Every other type, including the typed key paths
-            // created with type 3, shows the relationship icon.
-            if (selectedProperty.type() == 0) {
+            // An attribute shows the attribute icon. Every other type, including the typed key
+            // paths created as custom keys, shows the relationship icon.
+            if (selectedProperty.type() == Property.ATTRIBUTE) {
                 _iconCardLayout.show(_iconPanel, attributeIconName);
             } else {
                 _iconCardLayout.show(_iconPanel, relationshipIconName);
