@@ -79,7 +79,7 @@ public abstract class Association implements KeyValueCoding {
         if (!(_destination instanceof Applet))
             return false;
         Applet a = (Applet) _destination;
-        String s = "WOKey";
+        String s = AppletGroupController.KeyParameterPrefix;
         if (a.getParameter(ElementIDUtilities.stringByAppendingElementIDComponent(s, n)) != null) {
             _actionBindings.addElement(n);
             return true;
@@ -102,12 +102,12 @@ public abstract class Association implements KeyValueCoding {
         Applet a2;
         if (_destination instanceof Applet) {
             a2 = (Applet) _destination;
-            s1 = "WOKey";
-            s2 = "WOActionURL";
+            s1 = AppletGroupController.KeyParameterPrefix;
+            s2 = AppletGroupController.ActionURLParameterPrefix;
         } else {
             a2 = a;
-            s1 = ElementIDUtilities.stringByAppendingElementIDComponent("WOKey", elementID());
-            s2 = ElementIDUtilities.stringByAppendingElementIDComponent("WOActionURL", elementID());
+            s1 = ElementIDUtilities.stringByAppendingElementIDComponent(AppletGroupController.KeyParameterPrefix, elementID());
+            s2 = ElementIDUtilities.stringByAppendingElementIDComponent(AppletGroupController.ActionURLParameterPrefix, elementID());
         }
         // keys() may return null, which is treated as having no keys.
         int c = (v == null ? 0 : v.size());
@@ -120,7 +120,7 @@ public abstract class Association implements KeyValueCoding {
                 value = PropertyListUtilities.propertyListFromString(p);
                 // The string "WONull" stands for a null value.
                 if (value instanceof String) {
-                    if (value.equals("WONull"))
+                    if (value.equals(ActionCoordinator.WONullMarker))
                         value = null;
                 }
                 _coord.updateSnapshotForAssociationKeyAndValue(this, k, value);

@@ -98,8 +98,8 @@ WORemoteInvocationAction and WORemoteInvocationActionURL, which are sent directl
       sb.append(k);
       sb.append("=");
       // These three values are appended raw, without URL encoding.
-      if (k.equals("WORemoteInvocationPost") || k.equals("WORemoteInvocationAction") 
-			|| k.equals("WORemoteInvocationActionURL"))
+      if (k.equals(ActionCoordinator.RemoteInvocationMarkerKey) || k.equals(ActionCoordinator.ActionNameKey) 
+			|| k.equals(ActionCoordinator.ActionURLKey))
         sb.append(v);
       else {
         sb.append(urlEncodedStringForString(PropertyListUtilities.stringFromPropertyList(v)));
@@ -114,7 +114,7 @@ WORemoteInvocationAction and WORemoteInvocationActionURL, which are sent directl
   private String postRequestForPropertyList(Hashtable ph) {
     StringBuffer sb = new StringBuffer(1024);
     String content = contentStringForPropertyList(ph);
-    String postURL = (String)ph.get("WORemoteInvocationActionURL");
+    String postURL = (String)ph.get(ActionCoordinator.ActionURLKey);
     
     if (postURL == null)
       throw new RuntimeException("HTTPCommunicationChannel could not build message.  Property list to be sent does not contain required key WORemoteInvocationActionURL");

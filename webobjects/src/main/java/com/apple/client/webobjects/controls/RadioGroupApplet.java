@@ -207,7 +207,7 @@ public class RadioGroupApplet extends AWTApplet
         // Up moves to the previous item and wraps from the first to the last, so with three items
         // 0 becomes 2; from an index past the items it goes to the last. Nothing moves unless
         // something is selected and there are at least two items. The key is consumed either way.
-        if ((char)key == 1004) {   // Arrow key (1004 = Up, 1005 = Down)
+        if (key == Event.UP) {
             if (_selectedItem >= 0 && _checkboxes.size() > 1) {
                 _selectedItem--;
                 if (_selectedItem < 0 || _selectedItem >= _checkboxes.size())
@@ -218,7 +218,7 @@ public class RadioGroupApplet extends AWTApplet
                 ((Checkbox)_checkboxes.elementAt(_selectedItem)).requestFocus();
             }
             return true;
-        } else if ((char)key == 1005) {   // Arrow key
+        } else if (key == Event.DOWN) {
             if (_selectedItem >= 0 && _checkboxes.size() > 1) {
                 _selectedItem++;
                 // Down wraps by modulo, so with three items 2 becomes 0.

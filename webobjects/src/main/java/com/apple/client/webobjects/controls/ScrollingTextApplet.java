@@ -72,7 +72,7 @@ public class ScrollingTextApplet extends AWTApplet
     {
         // Collapses the selection to the start on Tab, before the superclass sees the key. This
         // happens only when an association exists.
-        if (_assoc != null && (char)key == 9)    // If the user hit Tab
+        if (_assoc != null && key == '\t')
             ((TextArea)_component).select(0, 0);
 
         return super.keyDown(evt, key);

@@ -108,7 +108,7 @@ public class TextFieldApplet extends AWTApplet
     public synchronized boolean keyDown(Event evt, int key)
     {
         // Collapses the selection on Tab, before the superclass handles the key.
-        if (_assoc != null && (char)key == 9)    // If the user hit Tab
+        if (_assoc != null && key == '\t')
             ((TextField)_component).select(0, 0);
 
         return super.keyDown(evt, key);

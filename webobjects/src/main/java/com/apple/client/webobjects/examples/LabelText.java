@@ -22,7 +22,7 @@ public class LabelText extends Canvas {
     private Color _textColor;
 
     public LabelText() { this(""); }
-    public LabelText(String s) { this(s, 0); }
+    public LabelText(String s) { this(s, LeftAligned); }
     public LabelText(String s, int alignment) {
         super();
 

@@ -29,7 +29,7 @@ public class StatusTextApplet extends Applet implements SimpleAssociationDestina
         //Create a layout and add the label
         setLayout(null);
         // Created empty and sized below to fill the whole applet.
-        _label = new LabelText("", 0);
+        _label = new LabelText("", LabelText.LeftAligned);
         add(_label);
     
         //Get the applets dimensions and layout the label to fill the whole area
