@@ -168,7 +168,7 @@ class ApplicationManipulationPanel extends Panel implements ManipulationInterfac
     	Vector readOnly = (Vector)_readOnlyEntities.items().clone();
     	Enumeration e = readOnly.elements();
     	while(e.hasMoreElements()) {
-    	    visibleVector.addElement((String)e.nextElement());
+    	    visibleVector.addElement(e.nextElement());
     	}
     	bubbleSortStringVector(visibleVector);
     	_settings.setVisibleEntityNames(visibleVector);

@@ -355,7 +355,7 @@ void initApplet(){
     Button inspectorButton = new Button("Info ..");
     inspectorButton.addActionListener(new ActionListener() {
         public void actionPerformed(ActionEvent e) {
-            com.apple.client.directtoweb.InspectorWindow.inspectorWindowInstance().show();
+            InspectorWindow.inspectorWindowInstance().show();
         }
         });
 
@@ -637,7 +637,7 @@ void askForClientConfiguration(){
     AssistantPacket response = sendPacketAndWaitForResponse(packet, "Could not get Settings:");
     // A failed request has been shown already; the configuration held so far stays.
     if (response != null)
-        _clientConfiguration = (Hashtable)response.clientConfiguration;
+        _clientConfiguration = response.clientConfiguration;
 }
 
 void askForSettings(Settings settings){
@@ -837,7 +837,6 @@ public AssistantPacket sendPacketAndWaitForResponse(AssistantPacket packet, Stri
 /** Send the packet to the server. Do not wait for the response, and binds the process response in the cb callback */
 public void sendPacketAndRegisterCallback(AssistantPacket packet, AssistantPacket.ReceptionCallback cb, String errorMessage) {
     // The response is delivered to cb; nothing is returned here.
-    AssistantPacket response = null;
     try {
         packet.sessionID = sessionId();
         if (_serverInterface!=null) {
@@ -957,7 +956,6 @@ public Vector componentEditorClassesForComponentNamed(String componentClass) {
     }
     // Clone the vector, so that adding editors below does not change the configuration
     if (result!=null) {
-	// Cloned so that the appended editors below never change the stored configuration.
 	result = (Vector)result.clone();
     }
 

@@ -178,7 +178,6 @@ class AssistantClient extends Thread {
 		return result;
     }
     public void sendPacketAndRegisterCallback(AssistantPacket packet, AssistantPacket.ReceptionCallback callback) throws IOException {
-	    AssistantPacket result = null;
 	    Integer newPacketID = new Integer(AssistantPacket.newPacketID());
 	    packet.packetID = newPacketID.intValue();
 	    // The callback is registered before sending, so a fast reply is already routed to the

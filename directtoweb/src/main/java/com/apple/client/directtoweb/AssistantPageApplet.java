@@ -28,7 +28,7 @@ import java.util.Vector;
 public class AssistantPageApplet extends Applet implements ClientInterface, D2WAssociationDestination {
 	
 	/** the values passed to us by D2WAssociation **/
-	Hashtable _receivedKeys = new Hashtable(10, (float) 1.0);
+	Hashtable _receivedKeys = new Hashtable(10, 1.0f);
 	
 	private Button _goButton;		// the button in the main frame
 	private TextField _statusField = new TextField(80);
@@ -110,7 +110,7 @@ public class AssistantPageApplet extends Applet implements ClientInterface, D2WA
 		if (_sessionID == null) {
 			while (_sessionID == null) {
 				try {
-					Thread.currentThread().sleep(10);
+					Thread.sleep(10);
 				} catch (InterruptedException e) {
 				}
 			}
@@ -124,7 +124,7 @@ public class AssistantPageApplet extends Applet implements ClientInterface, D2WA
 		if (_port == 0) {
 			while (_port == 0) {
 				try {
-					Thread.currentThread().sleep(10);
+					Thread.sleep(10);
 				} catch (InterruptedException e) {
 				}
 			}

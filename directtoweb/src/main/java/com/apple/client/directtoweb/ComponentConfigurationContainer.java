@@ -143,10 +143,8 @@ class ComponentConfigurationContainer extends ScrollPane implements Observer {
      */
     void updateInspectedComponent(Vector alternativeComponentsInFramework, ComponentConfiguration newConfig) {
         String componentName = ((newConfig != null) && (newConfig.componentName() != null))?newConfig.componentName():"";
-        int alternatives;
         _inspectedComponentConfiguration = newConfig;
         _alternativeComponentsInFramework = alternativeComponentsInFramework;
-        alternatives = (_alternativeComponentsInFramework != null)?_alternativeComponentsInFramework.size():0;
         _componentUsedChoice.removeAll();
         addConfigurationPanelForComponentNamed(newConfig, componentName);
         if ((_assistant.settings() != null) && (_considerComponentsInAppWrapper)) {

@@ -26,7 +26,6 @@ public class D2WAssociation {
     static public void takeInitialValues(D2WAssociationDestination applet) {
         String key;
         Object valueForKey;
-        applet.keys();
         for(Enumeration e = applet.keys().elements(); e.hasMoreElements();) {
             key = (String)e.nextElement();
             valueForKey = valueForKeyFromAppletParameters(key, applet);

@@ -103,7 +103,7 @@ String defaultComponentName() {
 	String result = sb.toString();
 	int i = 2;
 	String uniqueResult = result;
-	while (_assistant.dynamicPages().contains(uniqueResult.toString())) {
+	while (_assistant.dynamicPages().contains(uniqueResult)) {
 		uniqueResult = new StringBuffer().append(result).append(i).toString();
 		i++;
 	}

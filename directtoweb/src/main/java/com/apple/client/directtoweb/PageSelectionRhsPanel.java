@@ -175,7 +175,7 @@ public class PageSelectionRhsPanel extends Panel{
         String uniqueResult = result;
         // Appends 2, 3, ... until the name is unused. For example, if "EditMovie" exists the
         // result is "EditMovie2".
-        while(_settings.componentsInApplicationWrapper().contains(uniqueResult.toString())) {
+        while(_settings.componentsInApplicationWrapper().contains(uniqueResult)) {
             uniqueResult = result + index;
             index++;
         }

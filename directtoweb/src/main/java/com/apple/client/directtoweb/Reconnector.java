@@ -54,7 +54,6 @@ class Reconnector extends Thread {
                     out.writeBytes("Content-length: 0\r\n\r\n ");
 
                     // wait for the header
-                    byte[] data = new byte[10];
                     // Blocks until the server sends at least one byte. A closed connection throws
                     // EOFException, an IOException, and leads to another attempt.
                     in.readByte();

@@ -115,7 +115,7 @@ public class RemoteControl extends Applet implements ClientInterface, D2WAssocia
             while (_sessionID == null) {
                 try {
                     System.out.println("Waiting for session id");
-                    Thread.currentThread().sleep(10);
+                    Thread.sleep(10);
                 } catch (InterruptedException e) {
                 }
             }     
@@ -132,7 +132,7 @@ public class RemoteControl extends Applet implements ClientInterface, D2WAssocia
         if (_port == 0) {
             while (_port == 0) {
                 try {
-                    Thread.currentThread().sleep(10);
+                    Thread.sleep(10);
                 } catch (InterruptedException e) {
                 }
             }

@@ -51,7 +51,7 @@ public class ColumnBrowser extends Panel implements AdjustmentListener {
     /**
      * Passes on this column's new selection together with the column index.
      */
-    public void update(java.util.Observable o,Object e) {  // o is the observable... e is the object
+    public void update(Observable o,Object e) {  // o is the observable... e is the object
       selectObjectInColumn(((ObservableReference)o).reference(), _columnNumber);
     }
   }

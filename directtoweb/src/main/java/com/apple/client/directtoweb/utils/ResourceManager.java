@@ -42,10 +42,8 @@ public class ResourceManager {
 	String formValues = ((questionMark != -1) ? resourcePathURLString.substring(questionMark, length) : "");
 	String bareUrl = ((questionMark != -1) ? resourcePathURLString.substring(0, questionMark) : resourcePathURLString);
 
-	String bareUrlForResources = bareUrl;
-
 	// Add the form values back on
-	String completeUrlForResources = bareUrlForResources+formValues;
+	String completeUrlForResources = bareUrl+formValues;
 
 	/*
 	 *  Now we set up the appropriate resourcePathURL

@@ -44,7 +44,6 @@ public class Services {
 	    // is not acceptable.
 	    while (_resourceManager == null) {
 		try {
-		    Thread.currentThread();
 		    Thread.sleep(10L);
 		} catch (InterruptedException e) {
 		    // Ignore, just try again
@@ -206,8 +205,7 @@ public class Services {
     }
 
     public static Checkbox newCheckbox(String text, CheckboxGroup group, boolean state) {
-	Checkbox newCheckbox = new Checkbox(text, group, state);
-	return newCheckbox;
+	return new Checkbox(text, group, state);
     }
 
     public static String bts(boolean b) {
