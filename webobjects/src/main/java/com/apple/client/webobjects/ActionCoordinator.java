@@ -146,7 +146,6 @@ class ActionCoordinator {
      */
     void flushSnapshotToAssociations() {
         String curKey;
-        String elementID;
         Object value;
         Association assoc;
         Enumeration enumeration = _snapshot.keys();
@@ -214,10 +213,8 @@ class ActionCoordinator {
      * submit value stored under the same key.
      */
     private Hashtable buildPropertyListForActionInvocation(Association sender,String actionName,Hashtable initialSubmitValues) {
-        String elementID;
         String actionURL;
         Hashtable prop;
-        elementID = sender.elementID();
         actionURL = sender.actionURL();
         if (initialSubmitValues != null) {
             prop = (Hashtable)initialSubmitValues.clone();
@@ -232,7 +229,7 @@ class ActionCoordinator {
         Enumeration enumeration;
         enumeration = _associations.keys();
         while (enumeration.hasMoreElements()) {
-            addAssociationKeysToPropertyList((Association)_associations.get((String)enumeration.nextElement()),prop);
+            addAssociationKeysToPropertyList((Association)_associations.get(enumeration.nextElement()),prop);
         }
         return prop;
     }

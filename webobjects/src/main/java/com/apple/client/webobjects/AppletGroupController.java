@@ -199,7 +199,6 @@ private void createAssociations() {
                 System.out.println(new StringBuffer("Still expecting ").append(_orderedElementIDs.size() - foundElementIDs.size()).append(" applets from elementIDs ").append(PropertyListUtilities.stringFromPropertyList(_orderedElementIDs)).append(".  Applets with elementIDs ").append(PropertyListUtilities.stringFromPropertyList(foundElementIDs)).append(" have already been found.  Waiting...").toString());
             }
             try {
-                Thread.currentThread();
                 Thread.sleep(SleepIntervalForAssocationSetup);
             }
             catch (InterruptedException e) {

@@ -79,11 +79,10 @@ public abstract class Association implements KeyValueCoding {
         if (!(_destination instanceof Applet))
             return false;
         Applet a = (Applet) _destination;
-        String s = AppletGroupController.KeyParameterPrefix;
-        if (a.getParameter(ElementIDUtilities.stringByAppendingElementIDComponent(s, n)) != null) {
+        if (a.getParameter(ElementIDUtilities.stringByAppendingElementIDComponent(AppletGroupController.KeyParameterPrefix, n)) != null) {
             _actionBindings.addElement(n);
             return true;
-        } else if (a.getParameter(ElementIDUtilities.stringByAppendingElementIDComponent(s, n.toLowerCase())) != null) {
+        } else if (a.getParameter(ElementIDUtilities.stringByAppendingElementIDComponent(AppletGroupController.KeyParameterPrefix, n.toLowerCase())) != null) {
             _actionBindings.addElement(n);
             return true;
         } else

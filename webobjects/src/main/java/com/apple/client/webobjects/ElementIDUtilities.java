@@ -60,7 +60,6 @@ static String stringByIncrementingLastElementIDComponent(String s1) {
  * "3.12.5" gives "3.12". A single component, or one whose only '.' is at index 0, gives "".
  */
 static String stringByDeletingLastElementIDComponent(String s1) {
-    int l = s1.length();
     int i;
     
     i = s1.lastIndexOf(ElementIDComponentSeparator);

@@ -167,9 +167,8 @@ WORemoteInvocationAction and WORemoteInvocationActionURL, which are sent directl
     }
   
   public void incomingMessageParsingError(String badPropertyList) {
-    String shorterString = badPropertyList;
     // remove HTML tags before showing the text
-    shorterString = stripHtmlTags(shorterString);
+    String shorterString = stripHtmlTags(badPropertyList);
 
     // Report the bad response in a dialog.
     AlertDialog dialog = new AlertDialog(null,

@@ -32,10 +32,7 @@ public class TextFieldApplet extends AWTApplet
         else if (key.equals("echoCharacter")) {
             // Returns a one-character string, or null when no echo character is set.
             if (comp.echoCharIsSet()) {
-                char ec = comp.getEchoChar();
-                StringBuffer s = new StringBuffer(1);
-                s.append(ec);
-                return s.toString();
+                return String.valueOf(comp.getEchoChar());
             } else
                 return null;
         } else
