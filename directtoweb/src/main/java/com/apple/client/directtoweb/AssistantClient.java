@@ -81,11 +81,11 @@ class AssistantClient extends Thread {
 	    try {
 		    String hostName = Services.resourceManager().hostName();
 		    int port = _client.port();
-		    System.out.println(new StringBuffer("Attempting to connect to ").append(hostName).append(" on port ").append(port).toString());
+		    System.out.println("Attempting to connect to " + hostName + " on port " + port);
 		    _socket = new Socket(hostName, port);
 		    _in = new DataInputStream(_socket.getInputStream());
 		    _out = new DataOutputStream(_socket.getOutputStream());
-		    System.out.println(new StringBuffer("Connected to WebAssistant server ").append(_socket.getInetAddress()).append(" on port ").append(_client.port()).toString());
+		    System.out.println("Connected to WebAssistant server " + _socket.getInetAddress() + " on port " + _client.port());
 		    _client.connected();
 		    (new Thread(new PacketDecoder())).start();
 		    this.start();

@@ -104,7 +104,7 @@ String defaultComponentName() {
 	int i = 2;
 	String uniqueResult = result;
 	while (_assistant.dynamicPages().contains(uniqueResult)) {
-		uniqueResult = new StringBuffer().append(result).append(i).toString();
+		uniqueResult = result + i;
 		i++;
 	}
 	return uniqueResult;

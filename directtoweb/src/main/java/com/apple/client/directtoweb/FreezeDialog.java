@@ -48,10 +48,10 @@ public void okClicked() {
 	// A name with a space or a hyphen is rejected. In that case the dialog stays open and only an
 	// alert is shown, modal so that it comes up in front of this modal dialog.
 	if (newName.indexOf(' ') != -1 || newName.indexOf('-') != -1) {
-		AlertDialog al = new AlertDialog(Services.getFrame(this), (new StringBuffer()).append("Invalid component name: ").append(newName).toString(), true);
+		AlertDialog al = new AlertDialog(Services.getFrame(this), "Invalid component name: " + newName, true);
 		al.show();
 	} else if (_componentsInAppWrapperList.contains(newName)) {
-		AlertDialog al = new AlertDialog(Services.getFrame(this), (new StringBuffer()).append("You already have a component named: ").append(newName).toString(), true);
+		AlertDialog al = new AlertDialog(Services.getFrame(this), "You already have a component named: " + newName, true);
 		al.show();
 	} else {
 		// Only a valid name closes the dialog. The observable is set before the command runs, so

@@ -161,15 +161,15 @@ class ActionCoordinator {
                     assoc.takeValueForKey(value,ElementIDUtilities.lastElementIDComponent(curKey));
                 }
                 catch (Exception e) {
-                    System.out.println(new StringBuffer("ERROR:  Association ").append(assoc).append(" raised during invocation of takeValueForKey() with key = '").append(ElementIDUtilities.lastElementIDComponent(curKey)).append("' and value = '").append(value).append("'.").toString());
+                    System.out.println("ERROR:  Association " + assoc + " raised during invocation of takeValueForKey() with key = '" + ElementIDUtilities.lastElementIDComponent(curKey) + "' and value = '" + value + "'.");
                 }
                 if (AppletGroupController.DebugEnabled) {
                     System.out.println(
-                        new StringBuffer("Set value '")
-                        .append(PropertyListUtilities.stringFromPropertyList(_snapshot.get(curKey)))
-                        .append("' for key ")
-                        .append(ElementIDUtilities.lastElementIDComponent(curKey))
-                        .append(" of association with elementID ").append(assoc.elementID()).append(".").toString());
+                        "Set value '"
+                        + PropertyListUtilities.stringFromPropertyList(_snapshot.get(curKey))
+                        + "' for key "
+                        + ElementIDUtilities.lastElementIDComponent(curKey)
+                        + " of association with elementID " + assoc.elementID() + ".");
                 }
             }
         }
@@ -197,7 +197,7 @@ class ActionCoordinator {
                 value = ass.valueForKey(curKey);
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer("ERROR:  Association ").append(ass).append(" raised during invocation of valueForKey() with key = '").append(curKey).append("'.").toString());
+                System.out.println("ERROR:  Association " + ass + " raised during invocation of valueForKey() with key = '" + curKey + "'.");
                 value = null;
             }
             if (valueForKeyChangedSinceSnapshot(curFullKey,value)) {
@@ -293,17 +293,17 @@ class ActionCoordinator {
                 curAss.takeValueForKey(value,curKey);
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer("ERROR:  Association ").append(curAss).append(" raised during invocation of takeValueForKey() with key = '").append(curKey).append("' and value = '").append(value).append("'.").toString());
+                System.out.println("ERROR:  Association " + curAss + " raised during invocation of takeValueForKey() with key = '" + curKey + "' and value = '" + value + "'.");
             }
             // The snapshot records the received value even when takeValueForKey threw.
             updateSnapshotForAssociationKeyAndValue(curAss,curKey,value);
             if (AppletGroupController.DebugEnabled) {
                 System.out.println(
-                    new StringBuffer("Set value '")
-                    .append(value == null ? ActionCoordinator.WONullMarker : PropertyListUtilities.stringFromPropertyList(value))
-                    .append("' for key ")
-                    .append(curKey)
-                    .append(" of association with elementID ").append(curAss.elementID()).append(".").toString());
+                    "Set value '"
+                    + (value == null ? ActionCoordinator.WONullMarker : PropertyListUtilities.stringFromPropertyList(value))
+                    + "' for key "
+                    + curKey
+                    + " of association with elementID " + curAss.elementID() + ".");
             }
         }
         sender.handleInternalResponse(received);
@@ -330,9 +330,9 @@ class ActionCoordinator {
             }
             catch (MalformedURLException e2) {
                 System.out.println(
-                    new StringBuffer("Bad URL from remote action reply.  '")
-                    .append(replyURLString)
-                    .append("' could not be parsed.").toString());
+                    "Bad URL from remote action reply.  '"
+                    + replyURLString
+                    + "' could not be parsed.");
             }
         }
         return internalMessageType;

@@ -162,7 +162,7 @@ private void createAssociations() {
                         assocClass = Class.forName(assocClassName);
                     }
                     catch (ClassNotFoundException e) {
-                        System.out.println(new StringBuffer("Could not find association class '").append(assocClassName).append("'!  Cannot establish association for applet.  Skipping.").toString());
+                        System.out.println("Could not find association class '" + assocClassName + "'!  Cannot establish association for applet.  Skipping.");
                         continue;
                     }
                     // The walk starts at the superclass, so Association itself is rejected along
@@ -172,31 +172,31 @@ private void createAssociations() {
                         parentClass = parentClass.getSuperclass();
                     } while ((parentClass != abstractAssocClass) && (parentClass != null));
                     if (parentClass == null) {
-                        System.out.println(new StringBuffer("Specified association class '").append(assocClassName).append("' isn't a subclass of Association!  Skipping.").toString());
+                        System.out.println("Specified association class '" + assocClassName + "' isn't a subclass of Association!  Skipping.");
                         continue;
                     }
                     try {
                         assoc = (Association)assocClass.newInstance();
                     }
                     catch (InstantiationException e) {
-                        System.out.println(new StringBuffer("Failed to create instance of association class '").append(assocClassName).append("'.  Skipping.").toString());
+                        System.out.println("Failed to create instance of association class '" + assocClassName + "'.  Skipping.");
                         continue;
                     }
                     catch (IllegalAccessException e) {
-                        System.out.println(new StringBuffer("Failed to create instance of association class '").append(assocClassName).append("' because of access restrictions.  Skipping.").toString());
+                        System.out.println("Failed to create instance of association class '" + assocClassName + "' because of access restrictions.  Skipping.");
                         continue;
                     }
                     assoc.setActionCoordinator(_coord);
                     assoc.connect(elementID,curApplet);
                     if (DebugEnabled) {
-                        System.out.println(new StringBuffer("Created association for destination of class ").append(curApplet.getClass().getName()).append(" with elementID ").append(elementID).toString());
+                        System.out.println("Created association for destination of class " + curApplet.getClass().getName() + " with elementID " + elementID);
                     }
                 }
             }
         }
         if (_orderedElementIDs.size() > foundElementIDs.size()) {
             if (DebugEnabled) {
-                System.out.println(new StringBuffer("Still expecting ").append(_orderedElementIDs.size() - foundElementIDs.size()).append(" applets from elementIDs ").append(PropertyListUtilities.stringFromPropertyList(_orderedElementIDs)).append(".  Applets with elementIDs ").append(PropertyListUtilities.stringFromPropertyList(foundElementIDs)).append(" have already been found.  Waiting...").toString());
+                System.out.println("Still expecting " + (_orderedElementIDs.size() - foundElementIDs.size()) + " applets from elementIDs " + PropertyListUtilities.stringFromPropertyList(_orderedElementIDs) + ".  Applets with elementIDs " + PropertyListUtilities.stringFromPropertyList(foundElementIDs) + " have already been found.  Waiting...");
             }
             try {
                 Thread.sleep(SleepIntervalForAssocationSetup);

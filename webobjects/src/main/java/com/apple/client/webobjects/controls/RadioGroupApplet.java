@@ -202,7 +202,7 @@ public class RadioGroupApplet extends AWTApplet
 
     public synchronized boolean keyDown(Event evt, int key)
     {
-        System.out.println(new StringBuffer().append("Key = ").append(key).toString());
+        System.out.println("Key = " + key);
 
         // Up moves to the previous item and wraps from the first to the last, so with three items
         // 0 becomes 2; from an index past the items it goes to the last. Nothing moves unless
