@@ -1014,14 +1014,14 @@ public ComponentConfigurationPanel configurationPanelForComponentConfiguration(S
     // Return a panel built from the editors configured for the component
     ComponentConfigurationPanel result = null;
     // Get the editor names
-    Vector panelClassName = componentEditorClassesForComponentNamed(componentName);
+    Vector editorNames = componentEditorClassesForComponentNamed(componentName);
     
     // Entries that are not Strings and editors that fail are skipped. The fallback panel is used
     // only when no editor list exists, so an empty list yields an empty composite.
-    if (panelClassName!=null) {
+    if (editorNames!=null) {
         result = new CompositeComponentConfigurationPanel();
         result.initialize(this, null, null);
-        for(Enumeration e = panelClassName.elements(); e.hasMoreElements(); ) {
+        for(Enumeration e = editorNames.elements(); e.hasMoreElements(); ) {
             Object cp = e.nextElement();
             ComponentConfigurationPanel newPanel = null;
             if (cp instanceof String) {

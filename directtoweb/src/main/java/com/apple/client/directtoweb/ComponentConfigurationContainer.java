@@ -60,25 +60,25 @@ class ComponentConfigurationContainer extends ScrollPane implements Observer {
     ComponentConfigurationContainer (String label, AssistantApplet assistant, boolean showFreezeButton, boolean considerComponentsInAppWrapper) {
         super();
         noConfigPanel = new NoComponentConfiguration(null, null);
-        Panel _childPanel = new Panel();
-        add(_childPanel, "North");
+        Panel childPanel = new Panel();
+        add(childPanel, "North");
         this.setBackground(Color.lightGray);
-        _childPanel.setBackground(Color.lightGray);
+        childPanel.setBackground(Color.lightGray);
 
         _assistant = assistant;
         // _assistant has to be set before setComponentUsedObservable runs, because that call asks
         // the assistant for its clientSideDirty boolean.
         _considerComponentsInAppWrapper = considerComponentsInAppWrapper;
-        _childPanel.setLayout(new GridBagLayout());
+        childPanel.setLayout(new GridBagLayout());
         _webObjectsComponentLabel.setFont(Services.listFont());
         // Placeholder entry, replaced on the first updateInspectedComponent.
         _componentUsedChoice.addItem("N/A");
-        Services.addToGridBag(_childPanel, _componentUsedChoice, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTH, 1.00, 0.0, 5, 5, 5, 5);
+        Services.addToGridBag(childPanel, _componentUsedChoice, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.NORTH, 1.00, 0.0, 5, 5, 5, 5);
         if (showFreezeButton) {
-            Services.addToGridBag(_childPanel, _freezeButton, 3, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.00, 0.0, 15, 10, 0, 10);
+            Services.addToGridBag(childPanel, _freezeButton, 3, 1, 1, 1, GridBagConstraints.NONE, GridBagConstraints.CENTER, 0.00, 0.0, 15, 10, 0, 10);
         }
         _componentConfigurationPanel.setLayout(_componentConfigurationLayout);
-        Services.addToGridBag(_childPanel, _componentConfigurationPanel, 1, 2, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTH, 1.00, 1.0, 5, 5, 0, 5);
+        Services.addToGridBag(childPanel, _componentConfigurationPanel, 1, 2, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.NORTH, 1.00, 1.0, 5, 5, 0, 5);
         setComponentUsedObservable(_componentUsedObservable);
         // The empty-named card holds the no-configuration panel until a name is chosen. That panel
         // is then removed on the first update, because it is the visible one.

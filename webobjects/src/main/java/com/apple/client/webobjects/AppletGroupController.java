@@ -21,7 +21,7 @@ public class AppletGroupController extends Applet {
     /**
      * Milliseconds between polls for applets not yet found.
      */
-    private static final int SleepIntervalForAssocationSetup = 1000;
+    private static final int SleepIntervalForAssociationSetup = 1000;
     /**
      * Static, so shared by every instance loaded by the same class loader; init only ever sets it
      * to true.
@@ -199,7 +199,7 @@ private void createAssociations() {
                 System.out.println("Still expecting " + (_orderedElementIDs.size() - foundElementIDs.size()) + " applets from elementIDs " + PropertyListUtilities.stringFromPropertyList(_orderedElementIDs) + ".  Applets with elementIDs " + PropertyListUtilities.stringFromPropertyList(foundElementIDs) + " have already been found.  Waiting...");
             }
             try {
-                Thread.sleep(SleepIntervalForAssocationSetup);
+                Thread.sleep(SleepIntervalForAssociationSetup);
             }
             catch (InterruptedException e) {
                 // An interrupt does not end the wait; polling continues.

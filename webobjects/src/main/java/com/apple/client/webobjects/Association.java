@@ -97,24 +97,24 @@ public abstract class Association implements KeyValueCoding {
         Vector v = keys();
         String k, p;
         Object value;
-        String s1, s2;
-        Applet a2;
+        String keyPrefix, actionURLParameter;
+        Applet parameterSource;
         if (_destination instanceof Applet) {
-            a2 = (Applet) _destination;
-            s1 = AppletGroupController.KeyParameterPrefix;
-            s2 = AppletGroupController.ActionURLParameterPrefix;
+            parameterSource = (Applet) _destination;
+            keyPrefix = AppletGroupController.KeyParameterPrefix;
+            actionURLParameter = AppletGroupController.ActionURLParameterPrefix;
         } else {
-            a2 = a;
-            s1 = ElementIDUtilities.stringByAppendingElementIDComponent(AppletGroupController.KeyParameterPrefix, elementID());
-            s2 = ElementIDUtilities.stringByAppendingElementIDComponent(AppletGroupController.ActionURLParameterPrefix, elementID());
+            parameterSource = a;
+            keyPrefix = ElementIDUtilities.stringByAppendingElementIDComponent(AppletGroupController.KeyParameterPrefix, elementID());
+            actionURLParameter = ElementIDUtilities.stringByAppendingElementIDComponent(AppletGroupController.ActionURLParameterPrefix, elementID());
         }
         // keys() may return null, which is treated as having no keys.
         int c = (v == null ? 0 : v.size());
         for (int i = 0; i < c; i++) {
             k = (String) v.elementAt(i);
-            p = a2.getParameter(ElementIDUtilities.stringByAppendingElementIDComponent(s1, k));
+            p = parameterSource.getParameter(ElementIDUtilities.stringByAppendingElementIDComponent(keyPrefix, k));
             if (p == null)
-                p = a2.getParameter(ElementIDUtilities.stringByAppendingElementIDComponent(s1, k.toLowerCase()));
+                p = parameterSource.getParameter(ElementIDUtilities.stringByAppendingElementIDComponent(keyPrefix, k.toLowerCase()));
             if (p != null) {
                 value = PropertyListUtilities.propertyListFromString(p);
                 // The string "WONull" stands for a null value.
@@ -129,7 +129,7 @@ public abstract class Association implements KeyValueCoding {
         }
         // _inited becomes true only here; until then invokeAction and invokeInternalAction return
         // without doing anything.
-        _actionURL = a2.getParameter(s2);
+        _actionURL = parameterSource.getParameter(actionURLParameter);
         _inited = true;
     }
 

@@ -6,12 +6,12 @@ private static final char ElementIDComponentSeparator = '.';
 /**
  * Joins with '.', e.g. ("WOKey", "3.1") gives "WOKey.3.1".
  */
-static String stringByAppendingElementIDComponent(String s1, String s2) {
-    return (s1.length() > 0) ? s1 + ElementIDComponentSeparator + s2 : s2;
+static String stringByAppendingElementIDComponent(String prefix, String component) {
+    return (prefix.length() > 0) ? prefix + ElementIDComponentSeparator + component : component;
     }
 
-static String stringByAppendingZeroElementIDComponent(String s1) {
-    return (s1.length() > 0) ? s1 + ElementIDComponentSeparator + "0" : "0";
+static String stringByAppendingZeroElementIDComponent(String elementID) {
+    return (elementID.length() > 0) ? elementID + ElementIDComponentSeparator + "0" : "0";
     }
 
 // Example:
@@ -33,53 +33,54 @@ static String stringByAppendingZeroElementIDComponent(String s1) {
 // Example  "2" -> "3"
 //              "012"  -> "13"
 //
-static String stringByIncrementingLastElementIDComponent(String s1) {
-    int l = s1.length();
+static String stringByIncrementingLastElementIDComponent(String elementID) {
+    int l = elementID.length();
     int i;
-    Integer oi = null;
+    Integer lastComponent = null;
     
-    i = s1.lastIndexOf(ElementIDComponentSeparator);
-    // A trailing separator, as in "3.", leaves oi null, so the input comes back unchanged.
+    i = elementID.lastIndexOf(ElementIDComponentSeparator);
+    // A trailing separator, as in "3.", leaves lastComponent null, so the input comes back
+    // unchanged.
     if ((i >= 0) && (i + 1 < l))
       try {
-        oi = new Integer(s1.substring(i+1));
-        } catch (NumberFormatException e) { oi = null; }
+        lastComponent = new Integer(elementID.substring(i+1));
+        } catch (NumberFormatException e) { lastComponent = null; }
     else if (l > 0)
       try {
-        oi = new Integer(s1);
-        } catch (NumberFormatException e) { oi = null; }
+        lastComponent = new Integer(elementID);
+        } catch (NumberFormatException e) { lastComponent = null; }
     // With no separator, i is -1 and the prefix is empty. int addition wraps, so "2147483647"
     // gives "-2147483648".
-    if (oi != null)
-      return s1.substring(0, i+1) + (oi.intValue() + 1);
+    if (lastComponent != null)
+      return elementID.substring(0, i+1) + (lastComponent.intValue() + 1);
     else
-      return s1;
+      return elementID;
     }
 
 /**
  * "3.12.5" gives "3.12". A single component, or one whose only '.' is at index 0, gives "".
  */
-static String stringByDeletingLastElementIDComponent(String s1) {
+static String stringByDeletingLastElementIDComponent(String elementID) {
     int i;
     
-    i = s1.lastIndexOf(ElementIDComponentSeparator);
+    i = elementID.lastIndexOf(ElementIDComponentSeparator);
     if (i > 0)
-      return s1.substring(0, i);
+      return elementID.substring(0, i);
     return "";
     }
 
 /**
  * "3.12.5" gives "5". A trailing '.' returns the whole string.
  */
-static String lastElementIDComponent(String s1) {
-    int l = s1.length();
+static String lastElementIDComponent(String elementID) {
+    int l = elementID.length();
     int i;
     
-    i = s1.lastIndexOf(ElementIDComponentSeparator);
+    i = elementID.lastIndexOf(ElementIDComponentSeparator);
     if ((i >= 0) && (i + 1 < l))
-      return s1.substring(i+1, l);
+      return elementID.substring(i+1, l);
     else
-      return s1;
+      return elementID;
     }
 
 }
