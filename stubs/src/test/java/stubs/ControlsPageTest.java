@@ -24,7 +24,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Vector;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -19,7 +19,6 @@ import com.apple.client.directtoweb.utils.YorNDialog;
 
 import java.awt.Checkbox;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Scrollbar;
@@ -102,13 +101,13 @@ public class AssistantEditingTest {
         waitFor(() -> find(inspector, ModifiableCheckbox.class, null) != null);
         assertTrue(inspector._inspectedPropertyLabel.isShowing());
         assertEquals("title", inspector._inspectedPropertyLabel.getText());
-        assertEquals("DisplayString", ((SmartChoice) find(inspector, SmartChoice.class, null)).getSelectedItem());
-        ((TextField) find(inspector, ModifiableTextField.class, null)).setText("Movie Title");
-        Checkbox italic = (Checkbox) find(inspector, ModifiableCheckbox.class, null);
+        assertEquals("DisplayString", find(inspector, SmartChoice.class, null).getSelectedItem());
+        find(inspector, ModifiableTextField.class, null).setText("Movie Title");
+        Checkbox italic = find(inspector, ModifiableCheckbox.class, null);
         italic.setState(true);
         italic.dispatchEvent(new ItemEvent(italic, ItemEvent.ITEM_STATE_CHANGED, "Italic", ItemEvent.SELECTED));
-        choose((ModifiableChoice) find(inspector, ModifiableChoice.class, null), "right");
-        Scrollbar red = (Scrollbar) find(inspector, Scrollbar.class, null);
+        choose(find(inspector, ModifiableChoice.class, null), "right");
+        Scrollbar red = find(inspector, Scrollbar.class, null);
         red.setValue(red.getMaximum());
         red.dispatchEvent(new AdjustmentEvent(red, AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, AdjustmentEvent.TRACK, red.getValue()));
 
@@ -117,7 +116,7 @@ public class AssistantEditingTest {
         _session.properties()._showButton.click();
         _session.inspect("studio");
         waitFor(() -> find(inspector, DisplayKeyComponentConfigurationPanel.class, null) != null);
-        ObjectList keys = (ObjectList) find(find(inspector, DisplayKeyComponentConfigurationPanel.class, null), ObjectList.class, null);
+        ObjectList keys = find(find(inspector, DisplayKeyComponentConfigurationPanel.class, null), ObjectList.class, null);
         assertEquals("name", keys.selectedObject());
         keys.selectObject("budget");
         assertTrue(updateAndShow().contains("\nMovie Title\n"));
@@ -133,42 +132,42 @@ public class AssistantEditingTest {
         _session.inspect("title");
         _session.press("Info ..");
         waitFor(() -> InspectorWindow.inspectorWindowInstance().isVisible());
-        waitFor(() -> ((TextArea) find(ComponentInspectorPanel.instance(), TextArea.class, null)).getText().contains("Shows a value as text."));
+        waitFor(() -> find(ComponentInspectorPanel.instance(), TextArea.class, null).getText().contains("Shows a value as text."));
 
         // A stored colour that is not hex text is shown as it is, over white sliders.
         title.componentConfiguration().takeValueForKey("red", "color");
         _session.assistant.sendSettings(_session.assistant.settings());
         synchronize();
         _session.inspect("title");
-        assertEquals(255, ((Scrollbar) find(inspector, Scrollbar.class, null)).getValue());
+        assertEquals(255, find(inspector, Scrollbar.class, null).getValue());
     }
 
     @Test
     public void pageTemplateColourAndActionsReachTheServer() throws Exception {
         _session.press("Page");
-        PageConfigurationPanel page = (PageConfigurationPanel) find(_session.assistant.frame(), PageConfigurationPanel.class, null);
+        PageConfigurationPanel page = find(_session.assistant.frame(), PageConfigurationPanel.class, null);
         waitFor(() -> find(page, ActionsConfigurationPanel.class, null) != null);
-        choose((SmartChoice) find(page, SmartChoice.class, null), "ListTablePage");
+        choose(find(page, SmartChoice.class, null), "ListTablePage");
         waitFor(() -> find(page, BkgColorComponentConfigurationPanel.class, null) != null);
-        ((TextField) find(find(page, BkgColorComponentConfigurationPanel.class, null), TextField.class, null)).setText("#ffcc00");
+        find(find(page, BkgColorComponentConfigurationPanel.class, null), TextField.class, null).setText("#ffcc00");
 
-        ActionsConfigurationPanel actions = (ActionsConfigurationPanel) find(page, ActionsConfigurationPanel.class, null);
+        ActionsConfigurationPanel actions = find(page, ActionsConfigurationPanel.class, null);
         EditActionDialog dialog = (EditActionDialog) newActionDialog(actions);
-        ((TextField) find(dialog, TextField.class, null)).setText("Studios");
-        choose((ObjectChoice) find(find(dialog, TasksPanel.class, null), ObjectChoice.class, null), "list");
-        choose((ObjectChoice) find(find(dialog, EntitiesPanel.class, null), ObjectChoice.class, null), "Studio");
+        find(dialog, TextField.class, null).setText("Studios");
+        choose(find(find(dialog, TasksPanel.class, null), ObjectChoice.class, null), "list");
+        choose(find(find(dialog, EntitiesPanel.class, null), ObjectChoice.class, null), "Studio");
         dialog.okClicked();
         dialog = (EditActionDialog) newActionDialog(actions);
         dialog.okClicked();
-        ObjectList list = (ObjectList) find(actions, ObjectList.class, null);
+        ObjectList list = find(actions, ObjectList.class, null);
         assertEquals(2, list.getItemCount());
         list.selectObject(list.getObject(1));
-        ((java.awt.Button) find(actions, java.awt.Button.class, "delete")).dispatchEvent(
+        find(actions, java.awt.Button.class, "delete").dispatchEvent(
             new java.awt.event.ActionEvent(find(actions, java.awt.Button.class, "delete"), java.awt.event.ActionEvent.ACTION_PERFORMED, "delete"));
         assertEquals(1, list.getItemCount());
         list.selectObject(list.getObject(0));
         dialog = (EditActionDialog) actionDialog(list);
-        ((TextField) find(dialog, TextField.class, null)).setText("All studios");
+        find(dialog, TextField.class, null).setText("All studios");
         dialog.okClicked();
         assertArrayEquals(new String[] {"All studios (list Studio)"}, list.getItems());
         updateAndShow();
@@ -195,8 +194,8 @@ public class AssistantEditingTest {
 
     @Test
     public void saveRevertAndDefaultsFollowTheDirtyState() throws Exception {
-        java.awt.Button update = (java.awt.Button) find(_session.assistant.frame(), java.awt.Button.class, "Update");
-        java.awt.Button save = (java.awt.Button) find(_session.assistant.frame(), java.awt.Button.class, "Save");
+        java.awt.Button update = find(_session.assistant.frame(), java.awt.Button.class, "Update");
+        java.awt.Button save = find(_session.assistant.frame(), java.awt.Button.class, "Save");
         java.awt.MenuItem saveItem = _session.assistant.frame()._saveSettingsCommand;
         assertFalse(update.isEnabled() || save.isEnabled() || saveItem.isEnabled());
         PropertiesPanel panel = _session.properties();
@@ -229,8 +228,8 @@ public class AssistantEditingTest {
     @Test
     public void expertModeChangesContextsAndNamedConfigurations() throws Exception {
         _session.press("Expert Mode");
-        LhsPanel lhs = (LhsPanel) find(_session.properties().getParent(), LhsPanel.class, null);
-        ObjectList frames = (ObjectList) find(find(lhs, FramesActivePanel.class, null), ObjectList.class, null);
+        LhsPanel lhs = find(_session.properties().getParent(), LhsPanel.class, null);
+        ObjectList frames = find(find(lhs, FramesActivePanel.class, null), ObjectList.class, null);
         frames.select(1);
         frames.dispatchEvent(new ItemEvent(frames, ItemEvent.ITEM_STATE_CHANGED, 1, ItemEvent.SELECTED));
         assertTrue(find(_session.assistant.frame(), java.awt.Button.class, "Update").isEnabled());
@@ -238,33 +237,33 @@ public class AssistantEditingTest {
         synchronize();
         assertEquals("1", _session.assistant.settings().pageConfiguration.frame());
         assertEquals(FramesActivePanel.insideFrameKey, frames.getSelectedItem());
-        choose((ObjectChoice) find(find(lhs, TasksPanel.class, null), ObjectChoice.class, null), "edit");
+        choose(find(find(lhs, TasksPanel.class, null), ObjectChoice.class, null), "edit");
         assertEquals("WebAssistant - Edit Page for Movie", _session.assistant.frame().getTitle());
-        choose((ObjectChoice) find(find(lhs, EntitiesPanel.class, null), ObjectChoice.class, null), "Studio");
+        choose(find(find(lhs, EntitiesPanel.class, null), ObjectChoice.class, null), "Studio");
         assertEquals("WebAssistant - Edit Page for Studio", _session.assistant.frame().getTitle());
         assertFalse(_session.assistant.settings().areCurrentSettings);
 
         Dialog named = _session.pressForDialog("Add..", NewDynamicPageDialog.class);
-        TextField name = (TextField) find(named, TextField.class, null);
+        TextField name = find(named, TextField.class, null);
         assertEquals("EditStudio", name.getText());
         name.setText("StudioForm");
         ((NewDynamicPageDialog) named).okClicked();
         waitFor(() -> "StudioForm".equals(_session.assistant.settings().dynamicPage));
         _session.press("Update");
-        choose((ObjectChoice) find(find(lhs, DynamicPagesPanel.class, null), ObjectChoice.class, null), "*all*");
+        choose(find(find(lhs, DynamicPagesPanel.class, null), ObjectChoice.class, null), "*all*");
         assertEquals("WebAssistant - Edit Page for Studio", _session.assistant.frame().getTitle());
-        choose((ObjectChoice) find(find(lhs, DynamicPagesPanel.class, null), ObjectChoice.class, null), "StudioForm");
+        choose(find(find(lhs, DynamicPagesPanel.class, null), ObjectChoice.class, null), "StudioForm");
         assertEquals("WebAssistant - Dynamic Page: StudioForm", _session.assistant.frame().getTitle());
 
         Dialog question = _session.pressForDialog("Delete", YorNDialog.class);
         ((YorNDialog) question).okClicked();
         waitFor(() -> !_session.assistant.settings()._dynamicPageNames.contains("StudioForm"));
 
-        choose((ObjectChoice) find(find(lhs, TasksPanel.class, null), ObjectChoice.class, null), "*all*");
+        choose(find(find(lhs, TasksPanel.class, null), ObjectChoice.class, null), "*all*");
         new Thread(() -> _session.press("Add..")).start();
         waitFor(() -> visibleDialog(AlertDialog.class) != null);
         assertNull(visibleDialog(NewDynamicPageDialog.class));
-        choose((ObjectChoice) find(find(lhs, DynamicPagesPanel.class, null), ObjectChoice.class, null), "*all*");
+        choose(find(find(lhs, DynamicPagesPanel.class, null), ObjectChoice.class, null), "*all*");
         new Thread(() -> _session.press("Delete")).start();
         waitFor(() -> visibleDialog(YorNDialog.class) == null && visibleDialog(AlertDialog.class) != null);
 
@@ -272,7 +271,7 @@ public class AssistantEditingTest {
         assertNull(find(_session.properties().getParent(), LhsPanel.class, null));
         _session.press("Expert Mode");
         _session.press("Generation");
-        PageSelectionRhsPanel generation = (PageSelectionRhsPanel) find(_session.assistant.frame(), PageSelectionRhsPanel.class, null);
+        PageSelectionRhsPanel generation = find(_session.assistant.frame(), PageSelectionRhsPanel.class, null);
         for (Component radio : generation.getComponents())
             assertTrue(!(radio instanceof Checkbox) || radio.getWidth() > 0 && radio.getHeight() > 0);
     }
@@ -281,9 +280,9 @@ public class AssistantEditingTest {
     public void templatesAndFrozenComponentsAreGeneratedThroughTheNameDialog() throws Exception {
         _session.press("Expert Mode");
         _session.press("Generation");
-        PageSelectionRhsPanel generation = (PageSelectionRhsPanel) find(_session.assistant.frame(), PageSelectionRhsPanel.class, null);
+        PageSelectionRhsPanel generation = find(_session.assistant.frame(), PageSelectionRhsPanel.class, null);
         Dialog freeze = _session.pressForDialog("Freeze Component", FreezeDialog.class);
-        TextField name = (TextField) find(freeze, TextField.class, null);
+        TextField name = find(freeze, TextField.class, null);
         assertEquals("ListMovie", name.getText());
         name.setText("Movie List");
         refuse(freeze);
@@ -294,19 +293,19 @@ public class AssistantEditingTest {
         assertTrue(new File(_session.folder, "generated/MovieList.txt").exists());
 
         freeze = _session.pressForDialog("Freeze Component", FreezeDialog.class);
-        ((TextField) find(freeze, TextField.class, null)).setText("MovieList");
+        find(freeze, TextField.class, null).setText("MovieList");
         refuse(freeze);
         freeze.dispose();
 
-        Checkbox template = (Checkbox) find(generation, Checkbox.class, null);
+        Checkbox template = find(generation, Checkbox.class, null);
         template.setState(true);
         template.dispatchEvent(new ItemEvent(template, ItemEvent.ITEM_STATE_CHANGED, template.getLabel(), ItemEvent.SELECTED));
         waitFor(() -> !_session.assistant.settings().pageConfiguration.staticPage());
 
-        LhsPanel lhs = (LhsPanel) find(generation.getParent(), LhsPanel.class, null);
-        choose((ObjectChoice) find(find(lhs, EntitiesPanel.class, null), ObjectChoice.class, null), "*all*");
+        LhsPanel lhs = find(generation.getParent(), LhsPanel.class, null);
+        choose(find(find(lhs, EntitiesPanel.class, null), ObjectChoice.class, null), "*all*");
         Dialog generate = _session.pressForDialog("Generate Template", FreezeDialog.class);
-        assertEquals("ListPageTemplate", ((TextField) find(generate, TextField.class, null)).getText());
+        assertEquals("ListPageTemplate", find(generate, TextField.class, null).getText());
         ((FreezeDialog) generate).okClicked();
         waitFor(() -> _session.assistant.settings().pageConfiguration.alternativePagesInFramework().contains("ListPageTemplate"));
         assertTrue(_session.assistant.inspectionInformationForComponentNamed("ListPageTemplate").contains("ListPageTemplate"));
@@ -332,7 +331,7 @@ public class AssistantEditingTest {
     @Test
     public void entitiesMoveBetweenHiddenReadOnlyAndReadWrite() throws Exception {
         _session.press("Entities");
-        ApplicationManipulationPanel entities = (ApplicationManipulationPanel) find(_session.assistant.frame(), ApplicationManipulationPanel.class, null);
+        ApplicationManipulationPanel entities = find(_session.assistant.frame(), ApplicationManipulationPanel.class, null);
         entities._readWriteEntities.selectObject("Role");
         entities._preventWriteButton.click();
         entities._readWriteEntities.selectObject("Talent");

@@ -50,7 +50,7 @@ public class AssistantPageTest {
 
     @Test
     public void updateReloadsTheApplicationPageThroughThePageAppletThenThroughRemoteControl() throws Exception {
-        PropertiesPanel properties = (PropertiesPanel) AssistantSession.find(_session.assistant.frame(), PropertiesPanel.class, null);
+        PropertiesPanel properties = AssistantSession.find(_session.assistant.frame(), PropertiesPanel.class, null);
         _session.inspect("category");
         properties._hideButton.click();
         assertTrue(_session.assistant.clientSideDirty().theBoolean());
@@ -63,7 +63,7 @@ public class AssistantPageTest {
         assertTrue(_session.assistant.serverSideDirty().theBoolean());
 
         shown.waitForApplets(30000);
-        TextField status = (TextField) AssistantSession.find((AssistantPageApplet) _session.page.applets.elementAt(0), TextField.class, null);
+        TextField status = AssistantSession.find((AssistantPageApplet) _session.page.applets.elementAt(0), TextField.class, null);
         status.setText("");
         _session.inspect("title");
         properties._downButton.click();
@@ -108,8 +108,8 @@ public class AssistantPageTest {
     public void serverDownShowsItAndReconnectsWhenItIsBack() throws Exception {
         int http = _session.server.httpPort();
         int assistantPort = _session.server.assistantPort();
-        Label serverDown = (Label) Arrays.stream(_session.assistant.getComponents())
-            .map(c -> AssistantSession.find((java.awt.Container) c, Label.class, null)).filter(l -> l != null && "Server Down".equals(((Label) l).getText()))
+        Label serverDown = Arrays.stream(_session.assistant.getComponents())
+            .map(c -> AssistantSession.find((java.awt.Container) c, Label.class, null)).filter(l -> l != null && "Server Down".equals(l.getText()))
             .findFirst().get();
         _session.server.stop();
         waitFor(() -> serverDown.getParent().isVisible());

@@ -65,7 +65,7 @@ class AssistantSession {
 
     /** Presses a button of the assistant window as a user does. */
     void press(String label) {
-        Button button = (Button) find(assistant.frame(), Button.class, label);
+        Button button = find(assistant.frame(), Button.class, label);
         button.dispatchEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, label));
     }
 
@@ -102,7 +102,7 @@ class AssistantSession {
     }
 
     PropertiesPanel properties() {
-        return (PropertiesPanel) find(assistant.frame(), PropertiesPanel.class, null);
+        return find(assistant.frame(), PropertiesPanel.class, null);
     }
 
     /** Selects a shown property; it is completed from the server. */
