@@ -25,7 +25,7 @@ public class ComponentInspectorPanel extends Panel implements Observer, Componen
     private static ComponentInspectorPanel _instance = null;
     // Widgets:
     private TextArea _textArea = new TextArea(20, 40);
-    public Label _classNameTextField = Services.newBoldLabel("No Component");
+    public Label _classNameLabel = Services.newBoldLabel("No Component");
     // The owner
     private AssistantApplet _applet;
     private String _currentDescription;
@@ -49,11 +49,11 @@ public class ComponentInspectorPanel extends Panel implements Observer, Componen
 
         bp.setLayout(new GridBagLayout());
         bp.setLabel("Component Inspector");
-        _classNameTextField.setAlignment(Label.CENTER);
+        _classNameLabel.setAlignment(Label.CENTER);
         _textArea.setEditable(false);
         _textArea.setFont(Services.labelFont());
         Services.addToGridBag(this, bp, 1, 1, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 0, 5, 0, 0);
-        Services.addToGridBag(bp, _classNameTextField, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0, 0.0, 20, 15, 10, 10);
+        Services.addToGridBag(bp, _classNameLabel, 1, 1, 1, 1, GridBagConstraints.HORIZONTAL, GridBagConstraints.CENTER, 1.0, 0.0, 20, 15, 10, 10);
         Services.addToGridBag(bp, _textArea, 1, 2, 1, 1, GridBagConstraints.BOTH, GridBagConstraints.CENTER, 1.0, 1.0, 20, 15, 10, 10);
 
         _applet = applet;
@@ -91,8 +91,8 @@ public class ComponentInspectorPanel extends Panel implements Observer, Componen
      */
     public void inspectComponentClassNamed(String componentClassName) {
         if (componentClassName != null && !componentClassName.equals("") &&
-            !componentClassName.equals(_classNameTextField.getText())) {
-                _classNameTextField.setText(componentClassName);
+            !componentClassName.equals(_classNameLabel.getText())) {
+                _classNameLabel.setText(componentClassName);
             _currentDescription = _applet.inspectionInformationForComponentNamed(componentClassName);
             formatText();
             InspectorWindow.inspectorWindowInstance().inspect(this, "Component Inspector");

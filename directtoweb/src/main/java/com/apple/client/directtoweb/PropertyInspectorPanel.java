@@ -24,7 +24,7 @@ class PropertyInspectorPanel extends Panel {
 
     // value type of the property, immediately to the right 
     // of the display name
-	private Label _valueTypeTextField = Services.newLabel("                 ");
+	private Label _valueTypeLabel = Services.newLabel("                 ");
     
     // icons for the kind of the inspected property
     private ImageLabel relationshipIcon = new ImageLabel(Services.resourceManager().imageNamed("Relationship.gif"));
@@ -114,7 +114,7 @@ class PropertyInspectorPanel extends Panel {
                               1., 0., 
                               0, 0, 0, 2);
 
-        Services.addToGridBag(p, _valueTypeTextField, 
+        Services.addToGridBag(p, _valueTypeLabel, 
                               3, 1, 1, 1,
                               GridBagConstraints.HORIZONTAL, GridBagConstraints.EAST, 
                               1., 0., 
@@ -166,7 +166,7 @@ class PropertyInspectorPanel extends Panel {
             _displayNameTextField.setTextNoModify("");
             _configurationContainer.updateInspectedComponent(null, null);
 
-            _valueTypeTextField.setText("");
+            _valueTypeLabel.setText("");
             
             _iconCardLayout.show(_iconPanel, entityIconName);
         } else {
@@ -185,9 +185,9 @@ class PropertyInspectorPanel extends Panel {
                 if (i != -1) {
                     valueType = valueType.substring(i + 1, valueType.length());
                 }
-                _valueTypeTextField.setText("(" + valueType + ")");
+                _valueTypeLabel.setText("(" + valueType + ")");
             } else {
-                _valueTypeTextField.setText("(Custom)");
+                _valueTypeLabel.setText("(Custom)");
             }
 
             
