@@ -149,7 +149,7 @@ public class Calendar extends Panel {
         if (evt.target == _prevMonth) {
 	    int month = cal.get(java.util.Calendar.MONTH) - 1;
 	    if (month < 0)
-		month = 11;
+		month = java.util.Calendar.DECEMBER;
             cal.roll(java.util.Calendar.MONTH, month - cal.get(java.util.Calendar.MONTH));
 	    _selectedDate = cal.getTime();
             setSelectedDate(_selectedDate);

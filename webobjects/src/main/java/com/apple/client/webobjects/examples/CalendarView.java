@@ -84,15 +84,14 @@ class CalendarView extends Canvas {
 
     private void recalculate() {
         // Gregorian leap rule: 1900 gives 28 days, 2000 gives 29.
-        if (_month == 1) {
-	    // February
+        if (_month == java.util.Calendar.FEBRUARY) {
             if ((_year % 4 == 0 && _year % 100 != 0) || _year % 400 == 0) {
                 _daysInMonth = 29;
             } else {
                 _daysInMonth = 28;
             }
-        } else if (_month == 3 || _month == 5 || _month == 8 || _month == 10) {
-	    // Apr, Jun, Sep, Nov
+        } else if (_month == java.util.Calendar.APRIL || _month == java.util.Calendar.JUNE
+                   || _month == java.util.Calendar.SEPTEMBER || _month == java.util.Calendar.NOVEMBER) {
             _daysInMonth = 30;
         } else {
 	    // Jan, Mar, May, Jul, Aug, Oct, Dec
